@@ -1,0 +1,4 @@
+package it.reply.square.common.lang;
+
+public @interface ContentEngineSpecific {
+}

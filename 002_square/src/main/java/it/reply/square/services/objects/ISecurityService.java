@@ -1,0 +1,16 @@
+package it.reply.square.services.objects;
+
+public interface ISecurityService {
+
+	public void endTrans(boolean abort) throws Exception;
+
+	public String getAclName(String objectId) throws Exception;
+
+	/**
+	 * Sets the named ACL on the object; a folder id is also passed.
+	 */
+	public void setAcl(String objectId, String aclName, String folderId) throws Exception;
+
+	public void startTrans() throws Exception;
+
+}
