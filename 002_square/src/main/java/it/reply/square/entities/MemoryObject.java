@@ -690,7 +690,6 @@ public class MemoryObject extends BaseEntity implements IQueryResult, IObject, S
 		throw new NotImplementedException("Not yet implemented");
 	}
 
-	@Override
 	public void removeAttribute(String attributeName) throws Exception {
 		attrs.remove(attributeName);
 	}

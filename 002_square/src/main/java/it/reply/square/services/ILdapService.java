@@ -1,5 +1,6 @@
 package it.reply.square.services;
 
+import it.reply.square.entities.IObject;
 import it.reply.square.entities.user.IUser;
 
 import java.util.HashMap;
@@ -23,4 +24,5 @@ public interface ILdapService
 	public void removeUserFromLdapGroup( String userDN, List<String> groups );
 	public List<String> getGroupsByUserId( String userId);
 	public Object getOuInfo( String ou );
+	public List<IObject> searchUsersByGroup( String group ) throws NamingException;
 }

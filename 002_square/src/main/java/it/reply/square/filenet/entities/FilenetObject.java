@@ -304,12 +304,10 @@ public class FilenetObject implements IObject {
         throw new Exception("Non implemented");
     }
 
-    @Override
     public IObject clone(final String doctype) throws Exception {
         return clone(doctype, false);
     }
 
-    @Override
     public IObject clone(final String doctype, final boolean skipObject) throws Exception {
 
         BeanFactory.getLogger().debug(this, "CloneObject-skip type= OBJECT: " + skipObject);
@@ -329,7 +327,6 @@ public class FilenetObject implements IObject {
      * @throws Exception
      *             se si è verificato un errore
      */
-    @Override
     public IObject clone(final String doctype, final boolean skipObject, final IObject newObject)
             throws Exception {
         return clone(doctype,
@@ -338,7 +335,6 @@ public class FilenetObject implements IObject {
                      null);
     }
 
-    @Override
     public IObject clone(final String doctype, final boolean skipObject,
             final IObject newObject, final List<String> attrsToSkip) throws Exception {
         final Map<String, Object> allAttributesValues = getAllAttributesValues();
@@ -393,7 +389,6 @@ public class FilenetObject implements IObject {
         return newObject;
     }
 
-    @Override
     public IObject clone(final String doctype, final boolean skipObject,
             final IObjectService objectService)
             throws Exception {
@@ -414,7 +409,6 @@ public class FilenetObject implements IObject {
      * @throws Exception
      *             on error
      */
-    @Override
     public IObject createObjectInstance(final Object object) throws Exception {
         IObject istanceObj = null;
 
@@ -594,7 +588,6 @@ public class FilenetObject implements IObject {
     }
 
     @QueryMethod
-    @Override
     public List<IQueryResult> getChildRelatedObjects(
             final String objType,
             final String relationName,
@@ -663,7 +656,6 @@ public class FilenetObject implements IObject {
         throw new MessageException("TBI");
     }
 
-    @Override
     public String getContainmentName() {
         return containmentName;
     }
@@ -732,7 +724,6 @@ public class FilenetObject implements IObject {
         return value == null ? 0 : value;
     }
 
-    @Override
     public String getLinkTestoPrincipaleFromNorma(final String idNorma) throws Exception {
 
         String id = null;
@@ -918,7 +909,6 @@ public class FilenetObject implements IObject {
         throw new MessageException("TBI");
     }
 
-    @Override
     public List<RepeatingAttrVal> getRepeatingAttr(
             final String relType,
             final String childType,
@@ -1134,7 +1124,6 @@ public class FilenetObject implements IObject {
     /**
      * @return the httpSessionActive
      */
-    @Override
     public boolean isHttpSessionActive() {
         return httpSessionActive;
     }
@@ -1187,7 +1176,6 @@ public class FilenetObject implements IObject {
         obj.refresh();
     }
 
-    @Override
     public boolean removeChildRelationship(final IPersObject childObj, final String relationName)
             throws Exception {
 
@@ -1303,7 +1291,6 @@ public class FilenetObject implements IObject {
      * @param containmentName
      *            il nome del file
      */
-    @Override
     public void setContainmentName(String containmentName) {
         // containsNone returns true for null or for a name with no reserved characters, so those
         // are stored unchanged. For example "a/b:c" is stored as "a_b_c".
@@ -1341,7 +1328,6 @@ public class FilenetObject implements IObject {
      * @param httpSessionActive
      *            the httpSessionActive to set
      */
-    @Override
     public void setHttpSessionActive(final boolean httpSessionActive) {
         this.httpSessionActive = httpSessionActive;
     }
@@ -1375,7 +1361,6 @@ public class FilenetObject implements IObject {
         obj.getProperties().putValue(key, filenetInternalObject);
     }
 
-    @Override
     public void setObject(final String key, final String objId, final String objType)
             throws Exception {
         final IndependentObject object = objectStore.getObject(objType, new Id(objId));
@@ -1383,7 +1368,6 @@ public class FilenetObject implements IObject {
                   new FilenetObject((IndependentlyPersistableObject) object, objectStore));
     }
 
-    @Override
     public void setObjectStore(final ObjectStore objectStore) {
         this.objectStore = objectStore;
     }

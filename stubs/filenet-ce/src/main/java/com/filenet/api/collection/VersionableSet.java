@@ -1,0 +1,13 @@
+// Content Engine stand-in (stubs/filenet-ce): a set of results.
+package com.filenet.api.collection;
+
+import java.util.Iterator;
+
+@SuppressWarnings("rawtypes")
+public interface VersionableSet {
+    Iterator iterator();
+
+    boolean isEmpty();
+
+    PageIterator pageIterator();
+}

@@ -1,0 +1,6 @@
+// Content Engine stand-in (stubs/filenet-ce): FilteredPropertyType constants.
+package com.filenet.api.constants;
+
+public enum FilteredPropertyType {
+    ANY
+}

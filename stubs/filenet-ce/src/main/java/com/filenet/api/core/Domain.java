@@ -1,0 +1,5 @@
+// Content Engine stand-in (stubs/filenet-ce): a domain.
+package com.filenet.api.core;
+
+public interface Domain {
+}
