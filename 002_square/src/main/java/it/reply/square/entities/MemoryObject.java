@@ -569,7 +569,8 @@ public class MemoryObject extends BaseEntity implements IQueryResult, IObject, S
 	}
 
 	public String getString(String colName) throws Exception {
-		return null;
+		final Object val = attrs.get(colName);
+		return val == null ? null : val.toString();
 	}
 
 	@Override

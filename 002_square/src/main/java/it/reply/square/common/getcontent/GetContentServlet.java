@@ -254,7 +254,7 @@ public class GetContentServlet extends HttpServlet {
 					logDebug("GET from doc_number", null, null);
 					// gli apici vengono raddoppiati per non alterare la query
 					IObject filenetObj = BeanFactory.getDocumentObjectService().getObjectByQualification(" Document where numero_documento='"+strDocNumber.replace("'", "''")+"' and IsCurrentVersion=true") ;
-					dctmObject = this.getDctmObject(dctmObjectService, filenetObj.getString("ID"), strFormat, notNullParams, false);
+					dctmObject = filenetObj == null ? null : this.getDctmObject(dctmObjectService, filenetObj.getString("ID"), strFormat, notNullParams, false);
 					
 					if (dctmObject != null) {
 						this.sendObjectContent(response, dctmObject, strFormat);

@@ -349,7 +349,7 @@ public class FilenetDocument extends FilenetObject implements IObject{
 		writer.flush();
 		// converting it to String
 		String theString = writer.getBuffer().toString();
-		return null;
+		return theString;
 	}
 
 	@Override
@@ -483,7 +483,7 @@ public class FilenetDocument extends FilenetObject implements IObject{
 				}
 				if(!folderExists)
 				{
-					CEUtil.createFolder(objectStore, fpath.replace("/" + pathArray[i], ""), pathArray[i], "Folder");
+					CEUtil.createFolder(objectStore, fpath.substring(0, fpath.length() - pathArray[i].length() - 1), pathArray[i], "Folder");
 				}
 			}
 			link(path);

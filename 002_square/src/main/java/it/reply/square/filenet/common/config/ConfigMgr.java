@@ -45,10 +45,11 @@ public class ConfigMgr {
     private Class mClsImplClass = null;
     private boolean mblEnableInMemoryCaching = true;
     /**
-     * Key of the default scope, the construction time in milliseconds as a decimal string. Lookups
-     * map an empty scope name to it, and getAllScopes hides it.
+     * Key of the default scope, the class load time in milliseconds as a decimal string, shared by
+     * every instance like the parsed maps. Lookups map an empty scope name to it, and getAllScopes
+     * hides it.
      */
-    private final String mstrDefaultScopedByVal = Long.toString(System.currentTimeMillis());
+    private static final String mstrDefaultScopedByVal = Long.toString(System.currentTimeMillis());
     private final String SCOPEDBY = "scopedBy";
     private Object implObj = null;
     private String objectStoreName = null;
@@ -90,6 +91,7 @@ public class ConfigMgr {
             String strImplClassName = mClsImplClass.getName();
             if (mHtblAllConfigs.containsKey(strImplClassName)) {
                 System.out.println("Found old config");
+                mHtblCurrentConfigByScope = (Map) mHtblAllConfigs.get(strImplClassName);
             } else {
                 readConfigFile(configFilePath, mode);
             }
@@ -395,11 +397,11 @@ public class ConfigMgr {
                 }else {
                 	insConfigFile =doc.getContent();
                 }
-                //Parsing
-                parsingXmlConfigFile(insConfigFile);
             } else {
                 throw new Exception("RetrievalMode not supported");
             }
+            //Parsing
+            parsingXmlConfigFile(insConfigFile);
           
 
         }//try

@@ -17,6 +17,7 @@ import it.reply.square.filenet.services.SessionAwareService;
 import it.reply.square.services.IRunQueryService;
 import it.reply.square.services.objects.IFolderService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.NotImplementedException;
@@ -140,7 +141,17 @@ public class FolderService extends SessionAwareService implements IFolderService
 	}
 
 	public List<BaseNode> getSubfolders(FolderNode folderNode, int partitionNum) throws Exception {
-		return null;
+		List<BaseNode> nodes = new ArrayList<BaseNode>();
+		for (IQueryResult row : runQueryService.runSelect(getSubfoldersQuery(folderNode))) {
+			FolderNode node = (FolderNode) getNode();
+			node.setId(row.getString("ID"));
+			node.setName(row.getString("FolderName"));
+			node.setParent(folderNode);
+			node.setPartition(partitionNum);
+			node.setAdditionalInfo(createAdditionalInfo(node));
+			nodes.add(node);
+		}
+		return nodes;
 	}
 
 	public boolean moveObject(IObject objectToMove, FolderNode destinationNode) throws Exception {
