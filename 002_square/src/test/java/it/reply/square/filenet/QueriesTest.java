@@ -1,0 +1,89 @@
+package it.reply.square.filenet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import it.reply.square.WebApp;
+import it.reply.square.bean.BeanFactory;
+import it.reply.square.entities.IObject;
+import it.reply.square.entities.IQueryResult;
+import it.reply.square.filenet.entities.FilenetDocument;
+import it.reply.square.filenet.entities.QueryResult;
+import it.reply.square.filenet.services.objects.AbstractObjectService;
+import it.reply.square.services.IUpdateService;
+
+public class QueriesTest {
+
+	@Rule
+	public WebApp app = new WebApp();
+
+	private static FilenetDocument document(String number) throws Exception {
+		FilenetDocument doc = (FilenetDocument) BeanFactory.getDocumentObjectService().createObject("SquareDocument");
+		doc.setString("numero_documento", number);
+		doc.setInt("numero_pagine", 3);
+		doc.setDouble("importo", 2.5);
+		doc.setBoolean("riservato", true);
+		doc.setDate("data_documento", new Date(86400000L));
+		doc.save();
+		return doc;
+	}
+
+	@Test
+	public void runsSelectsAndReadsTypedRows() throws Exception {
+		FilenetDocument first = document("L6-1"), second = document("L6-2");
+		String query = "SELECT Id, numero_documento, numero_pagine, importo, riservato, data_documento FROM SquareDocument"
+				+ " WHERE numero_documento LIKE 'L6-%' ORDER BY numero_documento";
+		List<IQueryResult> rows = BeanFactory.getRunQueryService().runSelect(query);
+		assertEquals(2, rows.size());
+		IQueryResult row = rows.get(1);
+		assertEquals(second.getObjectId(), row.getString("Id"));
+		assertEquals(3, row.getInt("numero_pagine"));
+		assertEquals(2.5, row.getDouble("importo"), 0);
+		assertTrue(row.getBoolean("riservato"));
+		assertEquals(new Date(86400000L), row.getDate("data_documento"));
+		assertEquals("L6-2", QueryResult.toMemoryObject(row).getString("numero_documento"));
+
+		AbstractObjectService service = (AbstractObjectService) BeanFactory.getDocumentObjectService();
+		assertEquals(1, service.getData(query, 1).size());
+		assertEquals(2, service.getCountFromSelect(query));
+		assertEquals(second.getObjectId(), service.getObjectByQualification("SquareDocument WHERE numero_documento='L6-2'").getObjectId());
+		assertEquals(first.getObjectId(),
+				service.getObjectForDownload(first.getObjectId(), false, null, "numero_documento='L6-1'", "SquareDocument").getObjectId());
+		assertNull(service.getObjectForDownload(first.getObjectId(), false, null, "numero_documento='L6-2'", "SquareDocument"));
+		assertEquals(first.getObjectId(), service.getObjectForDownload(first.getString("chronicle_id"), true, null,
+				"numero_documento='L6-1'", "SquareDocument").getObjectId());
+	}
+
+	@Test
+	public void updatesAndDeletesInBatches() throws Exception {
+		IUpdateService updates = (IUpdateService) BeanFactory.getBean("UpdateService");
+		String[] ids = new String[3];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = RelationsTest.customObject("L7-a").getObjectId();
+		}
+		String doc = document("L7-1").getObjectId();
+		assertEquals(3, updates.updateObjects("acq_relation", "Title='L7-a'", Collections.<String, Object>singletonMap("Title", "L7-b")));
+		assertEquals("L7-b", BeanFactory.getCustomObjectObjectService().getObjectById(ids[0]).getString("Title"));
+		assertEquals(1, updates.deleteDocuments(Arrays.asList(doc)));
+		assertEquals(1, updates.deleteCustomObjects(Arrays.asList(ids[0])));
+		updates.setEnableBatchSplit(true);
+		updates.setBatchMaxSize(1);
+		try {
+			assertEquals(2, updates.deleteObjects("acq_relation", "Title='L7-b'"));
+		} finally {
+			updates.setEnableBatchSplit(false);
+			updates.setBatchMaxSize(200);
+		}
+		assertEquals(0, BeanFactory.getRunQueryService().runSelect("SELECT Id FROM acq_relation WHERE Title LIKE 'L7-%'").size());
+		assertNull(BeanFactory.getDocumentObjectService().getObjectByQualification("Document WHERE numero_documento='L7-1'"));
+	}
+}
