@@ -18,6 +18,10 @@ public class StdAttributeDefinition {
 		return category;
 	}
 
+	public CustomValueAssistance getCustomValueAssistance() {
+		return customValueAssistance;
+	}
+
 	public String getDisplayType() {
 		return displayType;
 	}

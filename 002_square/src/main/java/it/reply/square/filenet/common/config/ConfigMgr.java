@@ -82,14 +82,14 @@ public class ConfigMgr {
 
         mblEnableInMemoryCaching = enableInMemoryCaching;
         // The first instance creates the shared map and parses. Later instances parse only when
-        // nothing is stored yet under their class name.
+        // nothing is stored yet under their class name or when they do not enable caching.
         if (mHtblAllConfigs == null) {
             if (mGlobalEnableInMemoryCaching)
                 mHtblAllConfigs = new HashMap(5);
             readConfigFile(configFilePath, mode);
         } else {
             String strImplClassName = mClsImplClass.getName();
-            if (mHtblAllConfigs.containsKey(strImplClassName)) {
+            if (mblEnableInMemoryCaching && mHtblAllConfigs.containsKey(strImplClassName)) {
                 System.out.println("Found old config");
                 mHtblCurrentConfigByScope = (Map) mHtblAllConfigs.get(strImplClassName);
             } else {
