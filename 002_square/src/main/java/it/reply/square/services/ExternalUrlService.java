@@ -24,7 +24,7 @@ public class ExternalUrlService implements IExternalUrlService
 	{
 		// http://<host>:<port>/<context>/
 		
-		return String.format("%s://%s:%s/%s", service, host, port, contextRoot, url );
+		return String.format("%s://%s:%s/%s/%s", service, host, port, contextRoot, url );
 	}
 
 	public String buildUrl4Proxy(String url) {
