@@ -21,7 +21,7 @@ public class SearchUtils {
 			}
 		}
 		if (filtersArr.size() > 0)
-			retVal += filtersArr.get(filtersArr.size() - 1);
+			retVal = composeQueryString(StringUtils.removeEnd(retVal, " AND "), filtersArr.get(filtersArr.size() - 1));
 
 		return retVal;
 	}
