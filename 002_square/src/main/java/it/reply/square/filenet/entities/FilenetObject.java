@@ -236,6 +236,7 @@ public class FilenetObject implements IObject {
                 // only works on subclasses that override them.
                 retrieveSpecificObject(id);
             }
+            detached = false;
             final Map<String, Object> allAttributesValues = memoryObject.getAllAttributesValues();
             for (final Map.Entry<String, Object> entry : allAttributesValues.entrySet()) {
                 final String attrName = entry.getKey();
@@ -348,6 +349,9 @@ public class FilenetObject implements IObject {
 
             StdAttributeDefinition attrDef =
                     BeanFactory.getDataDictionaryService().getAttribute(doctype, attrName);
+            if (attrDef == null) {
+                continue;
+            }
             final PropertyDescription propertyDescription =
                     (PropertyDescription) attrDef.getSpecificDefinitionObject();
 
