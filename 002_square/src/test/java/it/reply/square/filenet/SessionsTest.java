@@ -1,0 +1,110 @@
+package it.reply.square.filenet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import com.filenet.api.core.ObjectStore;
+
+import it.reply.square.WebApp;
+import it.reply.square.authentication.IAuthenticationMgr;
+import it.reply.square.bean.BeanFactory;
+import it.reply.square.entities.IObject;
+import it.reply.square.entities.user.IUser;
+import it.reply.square.services.ISessionMgrService;
+import it.reply.square.services.objects.IObjectService;
+import it.reply.square.services.objects.IUserService;
+
+/** L1 sign-in and sessions, L2 transactions, L13 users. */
+public class SessionsTest {
+
+	@Rule
+	public WebApp app = new WebApp();
+
+	private static IObject newDocument(IObjectService service, String title) throws Exception {
+		IObject doc = service.createObject("Document");
+		doc.setString("DocumentTitle", title);
+		return doc;
+	}
+
+	private static int count(String title) throws Exception {
+		return BeanFactory.getRunQueryService().runSelect("SELECT Id FROM Document WHERE DocumentTitle='" + title + "'").size();
+	}
+
+	@Test
+	public void signsInWorksInTheSessionAndSignsOff() throws Exception {
+		app.newSession();
+		IAuthenticationMgr auth = BeanFactory.getAuthenticationMgr();
+		assertFalse(auth.isAuthenticated());
+		auth.doExecLoginForUser(app.request("/", ""), "testuser", "testuser");
+		assertEquals("testuser", auth.getAuthenticatedUser().getUserId());
+		ISessionMgrService sessions = BeanFactory.getSessionMgrService();
+		assertEquals("OS1", ((ObjectStore) sessions.getSession()).get_Name());
+		assertTrue(BeanFactory.getPingService().ping());
+		IObject doc = newDocument(BeanFactory.getDocumentObjectService(), "L1-user");
+		doc.save();
+		assertEquals("testuser", doc.getString("Creator"));
+		auth.logoff();
+		assertFalse(auth.isAuthenticated());
+		sessions.releaseSession();
+		assertNull(sessions.getSession());
+	}
+
+	@Test
+	public void superUserSignsInFromTheLoginFileOnAnyThread() throws Exception {
+		IObject doc = newDocument(BeanFactory.getSuperUserObjectService(), "L1-super");
+		doc.save();
+		assertEquals("ceadmin", doc.getString("Creator"));
+		assertSame(BeanFactory.getSuperUserService().getSession(), BeanFactory.getThreadSessionMgrService().getSession());
+		final String id = doc.getObjectId();
+		final AtomicReference<Object> read = new AtomicReference<Object>();
+		Thread worker = new Thread(() -> {
+			try {
+				read.set(BeanFactory.getSuperUserObjectService().getObjectById(id).getString("DocumentTitle"));
+			} catch (Exception e) {
+				read.set(e);
+			}
+		});
+		worker.start();
+		worker.join();
+		assertEquals("L1-super", read.get());
+	}
+
+	@Test
+	public void savesInATransactionShowOnlyAfterCommit() throws Exception {
+		IObjectService docs = BeanFactory.getDocumentObjectService();
+		docs.startTrans();
+		newDocument(docs, "L2-commit").save();
+		assertEquals(0, count("L2-commit"));
+		docs.endTrans(ISessionMgrService.COMMIT);
+		assertEquals(1, count("L2-commit"));
+		docs.startTrans();
+		newDocument(docs, "L2-rollback").save();
+		docs.endTrans(ISessionMgrService.ROLLBACK);
+		assertEquals(0, count("L2-rollback"));
+	}
+
+	@Test
+	public void usersAreCachedWithTheirRolesAndNames() throws Exception {
+		IUserService users = BeanFactory.getUserService();
+		IUser user = users.loginUser("L13-user");
+		assertSame(user, users.getUserInstance("L13-user"));
+		assertSame(user, BeanFactory.getGlobalCacheService().get("CACHE.ONEDAY", "L13-user"));
+		assertNotSame(users.getBasicUserInstance("L13-basic"), users.getBasicUserInstance("L13-basic"));
+		user.addUserRole("editor");
+		user.addUserRole("editor");
+		user.addUserRole(" ");
+		assertEquals(Arrays.asList("editor"), user.getUserRoles());
+		assertEquals("Mario", user.retrieveFirstName("Mario ; Rossi"));
+		assertEquals("Rossi", user.retrieveLastName("Mario ; Rossi"));
+	}
+}
