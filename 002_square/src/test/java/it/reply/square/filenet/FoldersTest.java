@@ -1,0 +1,90 @@
+package it.reply.square.filenet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import it.reply.square.WebApp;
+import it.reply.square.bean.BeanFactory;
+import it.reply.square.entities.IQueryResult;
+import it.reply.square.entities.tree.BaseNode;
+import it.reply.square.entities.tree.FolderNode;
+import it.reply.square.filenet.entities.FilenetDocument;
+import it.reply.square.filenet.entities.FilenetFolder;
+import it.reply.square.filenet.services.objects.FolderObjectService;
+import it.reply.square.services.objects.IFolderService;
+
+/** L4 folders through FolderService and FolderObjectService. */
+public class FoldersTest {
+
+	@Rule
+	public WebApp app = new WebApp();
+
+	private static FilenetDocument fileDocument(String title, String folder, boolean hidden) throws Exception {
+		FilenetDocument doc = (FilenetDocument) BeanFactory.getDocumentObjectService().createObject("Document");
+		doc.setString("DocumentTitle", title);
+		doc.setBoolean("IsHidden", hidden);
+		doc.save();
+		doc.link(folder);
+		return doc;
+	}
+
+	@Test
+	public void listsSubfoldersDocumentsAndTheirCount() throws Exception {
+		IFolderService folders = BeanFactory.getFolderService();
+		String top = folders.createFolder("/", "L4-tree");
+		String b = folders.createFolder(top, "B");
+		String a = folders.createFolder("/L4-tree", "A");
+		fileDocument("L4-doc2", "/L4-tree/A", false);
+		fileDocument("L4-doc1", "/L4-tree/A", false);
+		fileDocument("L4-hidden", "/L4-tree/A", true);
+
+		FolderNode root = BeanFactory.getFolderNode();
+		root.setId(top);
+		List<BaseNode> nodes = folders.getSubfolders(root);
+		assertEquals(2, nodes.size());
+		assertEquals("A", nodes.get(0).getName());
+		assertEquals(a, nodes.get(0).getId());
+		assertEquals(b, nodes.get(1).getId());
+		assertSame(root, nodes.get(0).getParent());
+		assertEquals(1, nodes.get(0).getLevel());
+		assertEquals(3, ((FolderNode) nodes.get(0)).getDocumentsCount());
+		assertEquals(0, ((FolderNode) nodes.get(1)).getDocumentsCount());
+
+		List<IQueryResult> children = folders.getFolderChildren("/L4-tree/A");
+		assertEquals(2, children.size());
+		assertEquals("L4-doc1", children.get(0).getString("Name"));
+	}
+
+	@Test
+	public void findsMovesUnfilesAndDeletesFolders() throws Exception {
+		IFolderService folders = BeanFactory.getFolderService();
+		FolderObjectService service = (FolderObjectService) BeanFactory.getBean("FolderObjectService");
+		String from = folders.createFolder("/", "L4-from");
+		folders.createFolder("/", "L4-to");
+		String moving = folders.createFolder(from, "moving");
+		assertEquals(moving, service.getObjectIdByPath("/L4-from/moving"));
+
+		FilenetFolder folder = (FilenetFolder) service.getObjectById(moving);
+		folder.link("/L4-to");
+		folder.save();
+		assertEquals(moving, service.getObjectIdByPath("/L4-to/moving"));
+
+		FilenetDocument doc = fileDocument("L4-filed", "/L4-to/moving", false);
+		assertEquals(1, folders.getDocumentsNbr(moving));
+		doc.unlink("/L4-to/moving");
+		assertEquals(0, folders.getDocumentsNbr(moving));
+
+		service.deleteFolder("/L4-to/moving");
+		try {
+			service.getObjectById(moving);
+			fail("deleted");
+		} catch (RuntimeException expected) {
+		}
+	}
+}
