@@ -1,5 +1,6 @@
 package it.reply.square;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +23,9 @@ import org.springframework.web.context.request.RequestContextListener;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import it.reply.square.bean.BeanFactory;
+import it.reply.square.filenet.entities.FilenetDocument;
 
 /**
  * The web app as web.xml joins it, on mock requests: the Spring context started once by its listener, and for
@@ -68,6 +72,18 @@ public class WebApp extends ExternalResource {
 			params.put(text((Element) all.item(i), "param-name"), text((Element) all.item(i), "param-value"));
 		}
 		return params;
+	}
+
+	/** A SquareDocument made through DocumentObjectService, with a text content named title.txt; not saved. */
+	public static FilenetDocument document(String title, String text) throws Exception {
+		FilenetDocument doc = (FilenetDocument) BeanFactory.getDocumentObjectService().createObject("SquareDocument");
+		doc.setString("DocumentTitle", title);
+		doc.setContentType("text/plain");
+		doc.setFileName(title + ".txt");
+		ByteArrayOutputStream content = new ByteArrayOutputStream();
+		content.write(text.getBytes("UTF-8"));
+		doc.setContent(content);
+		return doc;
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -39,25 +38,13 @@ public class DocumentsTest {
 		docs = BeanFactory.getDocumentObjectService();
 	}
 
-	/** A SquareDocument with a text content, not saved yet. */
-	private FilenetDocument document(String title, String text) throws Exception {
-		FilenetDocument doc = (FilenetDocument) docs.createObject("SquareDocument");
-		doc.setString("DocumentTitle", title);
-		doc.setContentType("text/plain");
-		doc.setFileName(title + ".txt");
-		ByteArrayOutputStream content = new ByteArrayOutputStream();
-		content.write(text.getBytes("UTF-8"));
-		doc.setContent(content);
-		return doc;
-	}
-
 	private static String text(ByteArrayInputStream in) throws Exception {
 		return IOUtils.toString(in, "UTF-8");
 	}
 
 	@Test
 	public void createsFilesAndReadsBackADocumentWithTypedAttributesAndContent() throws Exception {
-		FilenetDocument doc = document("L3-create", "testo del documento");
+		FilenetDocument doc = WebApp.document("L3-create", "testo del documento");
 		doc.setString("numero_documento", "L3-1");
 		doc.setInt("numero_pagine", 12);
 		doc.setDouble("importo", 99.5);
@@ -102,7 +89,7 @@ public class DocumentsTest {
 
 	@Test
 	public void checksOutChecksInAndCancelsTheCheckOut() throws Exception {
-		FilenetDocument doc = document("L3-version", "v1");
+		FilenetDocument doc = WebApp.document("L3-version", "v1");
 		doc.save();
 		String chronicleId = doc.getString("chronicle_id");
 		doc.checkOut();
@@ -125,7 +112,7 @@ public class DocumentsTest {
 
 	@Test
 	public void deletesLogicallyAndForGood() throws Exception {
-		String id = document("L3-delete", "x").save();
+		String id = WebApp.document("L3-delete", "x").save();
 		docs.deleteObject(id, true);
 		assertFalse(docs.getObjectById(id).getBoolean("IsEnabled"));
 		docs.deleteObject(id, false);
@@ -138,7 +125,7 @@ public class DocumentsTest {
 
 	@Test
 	public void detachesAttachesBackAndClonesIntoAnotherClass() throws Exception {
-		FilenetDocument doc = document("L3-detach", "body");
+		FilenetDocument doc = WebApp.document("L3-detach", "body");
 		String id = doc.save();
 		doc.detach();
 		assertTrue(doc.isDetached());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-
 import org.apache.jcs.JCS;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,14 +20,8 @@ public class ServletsTest {
 	public WebApp app = new WebApp();
 
 	static FilenetDocument storeDocument(String docNumber, String text) throws Exception {
-		FilenetDocument doc = (FilenetDocument) BeanFactory.getDocumentObjectService().createObject("SquareDocument");
-		doc.setString("DocumentTitle", docNumber + ".txt");
+		FilenetDocument doc = WebApp.document(docNumber + ".txt", text);
 		doc.setString("numero_documento", docNumber);
-		doc.setContentType("text/plain");
-		doc.setFileName(docNumber + ".txt");
-		ByteArrayOutputStream content = new ByteArrayOutputStream();
-		content.write(text.getBytes("UTF-8"));
-		doc.setContent(content);
 		doc.save();
 		return doc;
 	}

@@ -2,6 +2,7 @@
 package com.filenet.apiimpl.property;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -44,7 +45,7 @@ public class PropertiesImpl implements Properties {
         for (Map.Entry<String, Object> e : record.props.entrySet()) {
             Object v = e.getValue();
             if (v instanceof List) {
-                List list = v instanceof List && !((List) v).isEmpty() && ((List) v).get(0) instanceof Id
+                List list = !((List) v).isEmpty() && ((List) v).get(0) instanceof Id
                         ? new Lists.IdListImpl() : new Lists.StringListImpl();
                 list.addAll((List) v);
                 v = list;
@@ -112,17 +113,13 @@ public class PropertiesImpl implements Properties {
     }
 
     public Iterator iterator() {
-        List<Property> all = new ArrayList<Property>();
-        for (String name : values.keySet()) {
-            all.add(get(name));
-        }
-        return all.iterator();
+        return Arrays.asList(toArray()).iterator();
     }
 
     public Property[] toArray() {
         List<Property> all = new ArrayList<Property>();
-        for (Iterator it = iterator(); it.hasNext();) {
-            all.add((Property) it.next());
+        for (String name : values.keySet()) {
+            all.add(get(name));
         }
         return all.toArray(new Property[0]);
     }
