@@ -33,6 +33,8 @@ public class QueriesTest {
 		doc.setDouble("importo", 2.5);
 		doc.setBoolean("riservato", true);
 		doc.setDate("data_documento", new Date(86400000L));
+		doc.appendUniqueString("parole_chiave", "iva");
+		doc.appendUniqueString("parole_chiave", "marzo");
 		doc.save();
 		return doc;
 	}
@@ -40,7 +42,7 @@ public class QueriesTest {
 	@Test
 	public void runsSelectsAndReadsTypedRows() throws Exception {
 		FilenetDocument first = document("L6-1"), second = document("L6-2");
-		String query = "SELECT Id, numero_documento, numero_pagine, importo, riservato, data_documento FROM SquareDocument"
+		String query = "SELECT Id, numero_documento, numero_pagine, importo, riservato, data_documento, parole_chiave FROM SquareDocument"
 				+ " WHERE numero_documento LIKE 'L6-%' ORDER BY numero_documento";
 		List<IQueryResult> rows = BeanFactory.getRunQueryService().runSelect(query);
 		assertEquals(2, rows.size());
@@ -50,6 +52,7 @@ public class QueriesTest {
 		assertEquals(2.5, row.getDouble("importo"), 0);
 		assertTrue(row.getBoolean("riservato"));
 		assertEquals(new Date(86400000L), row.getDate("data_documento"));
+		assertEquals("iva#marzo", row.getAllRepeatingStrings("parole_chiave"));
 		assertEquals("L6-2", QueryResult.toMemoryObject(row).getString("numero_documento"));
 
 		AbstractObjectService service = (AbstractObjectService) BeanFactory.getDocumentObjectService();
@@ -61,6 +64,8 @@ public class QueriesTest {
 		assertNull(service.getObjectForDownload(first.getObjectId(), false, null, "numero_documento='L6-2'", "SquareDocument"));
 		assertEquals(first.getObjectId(), service.getObjectForDownload(first.getString("chronicle_id"), true, null,
 				"numero_documento='L6-1'", "SquareDocument").getObjectId());
+		assertNull(service.getObjectForDownload(first.getString("chronicle_id"), true, null,
+				"numero_documento='L6-9' OR numero_documento='L6-2'", "SquareDocument"));
 	}
 
 	@Test

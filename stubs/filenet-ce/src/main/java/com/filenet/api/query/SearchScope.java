@@ -34,7 +34,7 @@ public class SearchScope {
             PropertiesImpl props = new PropertiesImpl(os, null);
             for (Map.Entry<String, Object> e : row.entrySet()) {
                 Object v = e.getValue();
-                props.set(e.getKey(), v instanceof Repository.Record ? os.fetch(((Repository.Record) v).id, null) : v);
+                props.set(e.getKey(), v instanceof Repository.Record ? os.fetch(((Repository.Record) v).id, null) : PropertiesImpl.typed(v));
             }
             result.add((RepositoryRow) () -> props);
         }

@@ -43,17 +43,21 @@ public class PropertiesImpl implements Properties {
     /** Takes the stored values of a record (object values stay references until read). */
     public void load(Repository.Record record) {
         for (Map.Entry<String, Object> e : record.props.entrySet()) {
-            Object v = e.getValue();
-            if (v instanceof List) {
-                List list = !((List) v).isEmpty() && ((List) v).get(0) instanceof Id
-                        ? new Lists.IdListImpl() : new Lists.StringListImpl();
-                list.addAll((List) v);
-                v = list;
-            }
-            values.put(e.getKey(), v);
+            values.put(e.getKey(), typed(e.getValue()));
         }
         values.put("Id", record.id);
         values.put("ClassDescription", record.className);
+    }
+
+    /** A stored list as the list type of its values (for fetched objects and query rows alike). */
+    public static Object typed(Object v) {
+        if (v instanceof List) {
+            List list = !((List) v).isEmpty() && ((List) v).get(0) instanceof Id
+                    ? new Lists.IdListImpl() : new Lists.StringListImpl();
+            list.addAll((List) v);
+            return list;
+        }
+        return v;
     }
 
     /** Sets a value as the server does, with no check. */

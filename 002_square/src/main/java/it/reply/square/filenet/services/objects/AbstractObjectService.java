@@ -405,7 +405,7 @@ public abstract class AbstractObjectService extends SessionAwareService implemen
             final String quotedId = StringUtils.replace(id, "'", "''");
             if (isChronicleId)
             {
-                specFilter = "chronicle_id = '" + quotedId + "' AND " + specFilter;
+                specFilter = "chronicle_id = '" + quotedId + "' AND (" + specFilter + ")";
             }
             else
             {
