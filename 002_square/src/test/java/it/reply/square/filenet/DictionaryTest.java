@@ -52,6 +52,7 @@ public class DictionaryTest {
 		dd.removeAttributeForAllType("obsoleto");
 		dd.init();
 		assertNull(dd.getAttribute("acq_relation", "obsoleto"));
+		assertNull(dd.getAttribute("SquareDocument", "obsoleto"));
 		assertNotNull(dd.getAttribute("acq_relation", "Title"));
 	}
 

@@ -353,11 +353,14 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 						}
 					}
 					// rimuovo la property dalla lista di properties del
-					// type
-					objPropDefs.remove(indexToRemove);
-					// NO_REFRESH: the saved object is not refreshed from the server after the
-					// save.
-					objClassDef.save(RefreshMode.NO_REFRESH);
+					// type, se la definizione (ri)letta la contiene ancora
+					if (indexToRemove >= 0)
+					{
+						objPropDefs.remove(indexToRemove);
+						// NO_REFRESH: the saved object is not refreshed from the server after the
+						// save.
+						objClassDef.save(RefreshMode.NO_REFRESH);
+					}
 				}
 
 			}
