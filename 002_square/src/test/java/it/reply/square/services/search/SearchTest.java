@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +31,7 @@ public class SearchTest {
 		StdAttributeDefinition words = new StdAttributeDefinition();
 		words.setName("parole_chiave");
 		words.setRepeating(true);
+		words.setValueAssistance(new TreeMap<String, String>(Map.of("iva", "IVA")));
 		SearchExpression expr = new SearchExpression();
 		expr.setAttributeDefinitionObj(words);
 		expr.setAttributeCondition(Conditions.CONTAINS);
