@@ -18,6 +18,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
+import com.filenet.api.core.ObjectStore;
+
 import it.reply.square.WebApp;
 import it.reply.square.bean.BeanFactory;
 import it.reply.square.entities.MemoryObject;
@@ -147,5 +149,13 @@ public class DocumentsTest {
 		FilenetDocument clone = (FilenetDocument) docs.getObjectById(copyId);
 		assertEquals("Document", clone.getObjectType());
 		assertEquals("L3-attached", clone.getString("DocumentTitle"));
+
+		MemoryObject fresh = new MemoryObject();
+		fresh.setString("ClassDescription", "SquareDocument");
+		fresh.setString("DocumentTitle", "From-Memory");
+		FilenetDocument created = new FilenetDocument();
+		created.setObjectStore((ObjectStore) BeanFactory.getSessionMgrService().getSession());
+		created.attach(fresh);
+		assertEquals("From-Memory", docs.getObjectById(created.save()).getString("DocumentTitle"));
 	}
 }

@@ -492,6 +492,17 @@ public class FilenetDocument extends FilenetObject implements IObject{
 	}
 	
 	@Override
+	protected void createSpecificObject(String objType) throws Exception {
+		if(objType == null){
+			throw new Exception("Object Type not defined");
+		}
+
+		IObjectService filenetObjectService = BeanFactory.getDocumentObjectService();
+		FilenetObject obj = (FilenetObject)filenetObjectService.createObject(objType);
+		setObject(obj.getObject());
+	}
+
+	@Override
 	public void retrieveSpecificObject(String id) throws Exception {
 		IObjectService filenetObjectService = BeanFactory.getDocumentObjectService();
 		FilenetObject obj = (FilenetObject)filenetObjectService.getObjectById(id);
