@@ -323,9 +323,9 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 			{
 				String currentAttrName = (String) iterator.next().getKey();
 
-				// The class definition is refetched and saved for each enabled type whose loaded
-				// attributes include attrName. The cached dictionary is left as is, so lookups
-				// still see the attribute until init runs again.
+				// The class definition is refetched for each enabled type whose loaded attributes
+				// include attrName, and saved if it still holds attrName. The cached dictionary is
+				// left as is, so lookups still see the attribute until init runs again.
 				if (currentAttrName.equals(attrName))
 				{
 
