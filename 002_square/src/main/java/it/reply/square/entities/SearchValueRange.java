@@ -55,7 +55,7 @@ public class SearchValueRange implements ISearchCustomField {
 
 			switch (attributeType) {
 			case 0: {
-				queryString = queryString + value.toString();
+				queryString = queryString + booleanLiteral(value);
 				break;
 			}
 			case 1: {
@@ -70,7 +70,8 @@ public class SearchValueRange implements ISearchCustomField {
 				break;
 			}
 			case 3: {
-				queryString = queryString + value.toString();
+				// id values are quoted as strings are
+				queryString = queryString + "'" + value.toString().replace("'", "''") + "'";
 				break;
 			}
 			case 4: {
@@ -96,6 +97,14 @@ public class SearchValueRange implements ISearchCustomField {
 		String text = value.toString().trim();
 		// throws NumberFormatException if the text is not a number
 		new BigDecimal(text);
+		return text;
+	}
+
+	private static String booleanLiteral(Object value) {
+		String text = value.toString().trim();
+		if (!text.equalsIgnoreCase("true") && !text.equalsIgnoreCase("false")) {
+			throw new IllegalArgumentException("Not a boolean: " + text);
+		}
 		return text;
 	}
 }

@@ -2,6 +2,7 @@ package it.reply.square.services.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,6 +66,22 @@ public class SearchTest {
 		range = new SearchValueRange("DocumentTitle", 2);
 		range.setConstraintsList(new LinkedHashMap<String, Object>(Map.of("<>", "l'altro")));
 		assertEquals("DocumentTitle <> 'l''altro'", range.getQueryString());
+	}
+
+	@Test
+	public void rangesQuoteIdsAndTakeOnlyBooleans() {
+		SearchValueRange range = new SearchValueRange("r_object_id", 3);
+		range.setConstraintsList(new LinkedHashMap<String, Object>(Map.of("=", "0900000180001234")));
+		assertEquals("r_object_id = '0900000180001234'", range.getQueryString());
+		range = new SearchValueRange("riservato", 0);
+		range.setConstraintsList(new LinkedHashMap<String, Object>(Map.of("=", true)));
+		assertEquals("riservato = true", range.getQueryString());
+		range.setConstraintsList(new LinkedHashMap<String, Object>(Map.of("=", "si")));
+		try {
+			range.getQueryString();
+			fail("not a boolean");
+		} catch (IllegalArgumentException expected) {
+		}
 	}
 
 	@Test
