@@ -44,6 +44,18 @@ public class ServletsTest {
 	}
 
 	@Test
+	public void forceAdminSignsInTheSuperUserOnlyForAUserWithThePermission() throws Exception {
+		String query = "objectId=" + storeDocument("W1-2", "forced").getObjectId() + "&repositoryName=OS1&forceAdmin=true";
+		app.newSession();
+		assertDownloaded(query, "W1-2.txt", "forced");
+		assertEquals("testuser", BeanFactory.getAuthenticationMgr().getAuthenticatedUser().getUserId());
+		app.newSession();
+		BeanFactory.getSessionOverridePropertiesService().put("test.sso.role", "admin");
+		assertDownloaded(query, "W1-2.txt", "forced");
+		assertEquals("ceadmin", BeanFactory.getAuthenticationMgr().getAuthenticatedUser().getUserId());
+	}
+
+	@Test
 	public void downloadRedirectsWithoutIdAndForUnknownIds() throws Exception {
 		assertEquals("/incorrectParameters.html", app.get("GetContentServlet", "/getcontent", "").getRedirectedUrl());
 		assertEquals("/missingObject.html",

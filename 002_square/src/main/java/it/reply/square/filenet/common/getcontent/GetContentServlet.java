@@ -43,7 +43,8 @@ public class GetContentServlet extends it.reply.square.common.getcontent.GetCont
 			
 			if(!StringUtils.isEmpty(forceAdmin)){
 				Boolean isForced = Boolean.valueOf(forceAdmin);
-				if(isForced){
+				// the super user only for a caller who holds the forceAdmin permission
+				if(isForced && BeanFactory.getPermissionService().hasPerms("forceAdmin")){
 					repositoryContext.setForceAdmin(isForced);
 				}
 			}
