@@ -204,7 +204,7 @@ public class PermissionService implements IPermissionService {
         List<String> configList = getPropertyArray(userRole, "configList");
         if (configList != null) {
             for (String config : configList) {
-                hasConfig = getPermissionsForRole(config, activePermissions);
+                hasConfig |= getPermissionsForRole(config, activePermissions);
             }
         }
 

@@ -44,4 +44,12 @@ public class PermissionsTest {
 		assertEquals("false,false,false,false", grants("nobody"));
 		assertTrue(BeanFactory.getGlobalCacheService().get("CACHE.ETERNAL", "rolePermissions_reviewer") instanceof List);
 	}
+
+	@Test
+	public void aConfiguredRoleInTheConfigListCountsBeforeAnUnconfiguredOne() throws Exception {
+		IOverridePropertiesService session = BeanFactory.getSessionOverridePropertiesService();
+		session.put("permission.config.clerk.configList", "user,nobody");
+		session.put("permission.config.clerk.add", "document.edit");
+		assertEquals("true,true,true,false", grants("clerk"));
+	}
 }
