@@ -39,6 +39,7 @@ public class ThreadMgrService {
 	}
 	
 	public void run(Map<String,Object> threadParams) {
+		specificThread.setParams(threadParams);
 		this.run();
 	}
 	

@@ -71,5 +71,12 @@ public class BackgroundTest {
 		assertTrue(((String) async.getParams().get("thread")).startsWith("reader_"));
 		assertNotNull(async.getParams().get("sessionMgr"));
 		assertNotSame(sync.getParams().get("sessionMgr"), async.getParams().get("sessionMgr"));
+
+		Reader withParams = new Reader();
+		ThreadMgrService threads = new ThreadMgrService();
+		threads.setSpecificThread(withParams);
+		threads.setSynchronous(true);
+		threads.run(new HashMap<String, Object>(Collections.singletonMap("id", doc.getObjectId())));
+		assertEquals("L16-1", withParams.getParams().get("number"));
 	}
 }
