@@ -698,7 +698,8 @@ public class FilenetObject implements IObject {
         if (obj == null) {
             return 0.0;
         }
-        return obj.getProperties().getFloat64Value(colName);
+        final Double value = obj.getProperties().getFloat64Value(colName);
+        return value == null ? 0.0 : value;
     }
 
     /**
