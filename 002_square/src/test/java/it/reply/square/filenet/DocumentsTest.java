@@ -78,15 +78,17 @@ public class DocumentsTest {
 		parts.put("page_2", "second");
 		parts.put("note", "a note");
 		parts.put("page_1", "first");
+		parts.put("page_10", "tenth");
 		read.setContents(parts);
 		read.save();
 		FilenetDocument multi = (FilenetDocument) docs.getObjectById(id);
 		assertEquals("a note", text(multi.getContentByName("note")));
-		assertEquals(2, multi.getContentsByName("page_").size());
+		assertEquals(3, multi.getContentsByName("page_").size());
 		List<ByteArrayInputStream> sorted = multi.getContentsByNameSorted("page_");
 		assertEquals("first", text(sorted.get(0)));
 		assertEquals("second", text(sorted.get(1)));
-		assertEquals(3, multi.getContents().size());
+		assertEquals("tenth", text(sorted.get(2)));
+		assertEquals(4, multi.getContents().size());
 	}
 
 	@Test
@@ -104,6 +106,7 @@ public class DocumentsTest {
 		assertEquals("L3-version-2", current.getString("DocumentTitle"));
 		assertEquals(2, current.getInt("MajorVersionNumber"));
 		assertEquals("v1", current.getTextContent(null));
+		assertEquals(0, current.getDouble("importo"), 0);
 
 		current.checkOut();
 		current.cancelCheckout();

@@ -37,6 +37,7 @@ import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -150,8 +151,9 @@ public class FilenetDocument extends FilenetObject implements IObject{
 		ContentTransfer ct = (ContentTransfer) docContentList.get(0);
 		int docLen = ct.get_ContentSize().intValue();
 		byte[] buf = new byte[docLen];
-	    InputStream stream = ct.accessContentStream();
-	    stream.read(buf, 0, docLen );
+		try (InputStream stream = ct.accessContentStream()) {
+			IOUtils.read(stream, buf, 0, docLen);
+		}
 	   
 	    ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 			
@@ -169,8 +171,9 @@ public class FilenetDocument extends FilenetObject implements IObject{
 				continue;
 			int docLen = ct.get_ContentSize().intValue();
 			byte[] buf = new byte[docLen];
-			InputStream stream = ct.accessContentStream();
-			stream.read(buf, 0, docLen );		   
+			try (InputStream stream = ct.accessContentStream()) {
+				IOUtils.read(stream, buf, 0, docLen);
+			}
 			bais = new ByteArrayInputStream(buf);
 			break;
 		}
@@ -195,8 +198,9 @@ public class FilenetDocument extends FilenetObject implements IObject{
 			ContentTransfer ct = (ContentTransfer) docContentList.get(cnt);
 			int docLen = ct.get_ContentSize().intValue();
 			byte[] buf = new byte[docLen];
-			InputStream stream = ct.accessContentStream();
-			stream.read(buf, 0, docLen );		   			
+			try (InputStream stream = ct.accessContentStream()) {
+				IOUtils.read(stream, buf, 0, docLen);
+			}
 			ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 			baisList.add(bais);
 		}		
@@ -218,8 +222,9 @@ public class FilenetDocument extends FilenetObject implements IObject{
 			{
 				int docLen = ct.get_ContentSize().intValue();
 				byte[] buf = new byte[docLen];
-				InputStream stream = ct.accessContentStream();
-				stream.read(buf, 0, docLen );		   
+				try (InputStream stream = ct.accessContentStream()) {
+					IOUtils.read(stream, buf, 0, docLen);
+				}
 				bais = new ByteArrayInputStream(buf);
 				baisList.add(bais);	
 			}			
@@ -244,7 +249,7 @@ public class FilenetDocument extends FilenetObject implements IObject{
 				remainingElementsNames.add(((ContentTransfer) docContentList.get(i)).get_RetrievalName());
 		}
 			
-		Collections.sort(remainingElementsNames);//li ordino
+		Collections.sort(remainingElementsNames, Comparator.comparing(String::length).thenComparing(Comparator.naturalOrder()));//li ordino: NOME_2 prima di NOME_10
 		
 		for (String name : remainingElementsNames) {//col ciclo riempio con gli element nell'ordine giusto
 			for (Object object : docContentList) {
@@ -254,8 +259,9 @@ public class FilenetDocument extends FilenetObject implements IObject{
 				{
 					int docLen = ct.get_ContentSize().intValue();
 					byte[] buf = new byte[docLen];
-					InputStream stream = ct.accessContentStream();
-					stream.read(buf, 0, docLen );		   
+					try (InputStream stream = ct.accessContentStream()) {
+						IOUtils.read(stream, buf, 0, docLen);
+					}
 					bais = new ByteArrayInputStream(buf);
 					baisList.add(bais);	
 					break;//trovato il nome, passo al successivo
@@ -343,9 +349,10 @@ public class FilenetDocument extends FilenetObject implements IObject{
 
 	@Override
 	public String getTextContent(String format) throws Exception {
-		InputStream inputStream = getObject().accessContentStream(0);
 		StringWriter writer = new StringWriter();
-		IOUtils.copy(inputStream, writer, "UTF-8");
+		try (InputStream inputStream = getObject().accessContentStream(0)) {
+			IOUtils.copy(inputStream, writer, "UTF-8");
+		}
 		writer.flush();
 		// converting it to String
 		String theString = writer.getBuffer().toString();
