@@ -478,7 +478,8 @@ public class MemoryObject extends BaseEntity implements IQueryResult, IObject, S
 
 	@Override
 	public int getInt(String attributeName) throws Exception {
-		return (Integer) attrs.get(attributeName);
+		final Integer value = (Integer) attrs.get(attributeName);
+		return value == null ? 0 : value;
 	}
 
 	@Override
@@ -617,9 +618,19 @@ public class MemoryObject extends BaseEntity implements IQueryResult, IObject, S
 		if (attrs == null) {
 			return super.hashCode();
 		}
+		if (!identityAttrStrings.isEmpty()) {
+			// by the identity attributes, as equals compares; repeating values, which equals compares
+			// loosely ([] against [""]), are left out
+			int hash = 0;
+			for (final String attrName : identityAttrStrings) {
+				final Object attrVal = attrs.get(attrName);
+				hash = 31 * hash + (attrVal == null || attrVal instanceof List<?> ? 0 : attrVal.hashCode());
+			}
+			return hash;
+		}
 		try {
 			if (getObjectId() == null) {
-				return super.hashCode();
+				return 0;
 			} else {
 				return getObjectId().hashCode();
 			}

@@ -24,6 +24,11 @@ public class RepeatingAttrVal {
 		}
 		return found;
 	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 	/**
 	 * @return the id
 	 */

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +37,7 @@ public class MemoryObjectTest {
 	@Test
 	public void typedAndRepeatingAttributesIdentityAndConversions() throws Exception {
 		MemoryObject obj = withWords("L18-1", "alfa", "beta");
+		assertEquals(0, obj.getInt("numero_pagine"));
 		assertEquals("alfa,beta", obj.getAllRepeatingStrings("parole_chiave"));
 		assertEquals(withWords("L18-1", "alfa", "beta"), obj);
 		assertNotEquals(withWords("L18-1", "alfa", "gamma"), obj);
@@ -63,5 +66,16 @@ public class MemoryObjectTest {
 		assertEquals(copy, fromRow);
 		assertEquals(12, fromRow.getInt("numero_pagine"));
 		assertFalse(fromRow.hasAttribute("importo"));
+	}
+
+	@Test
+	public void objectsThatAreEqualHashAlike() throws Exception {
+		MemoryObject first = withWords("L18-2", "alfa");
+		first.setString("Id", "{00000000-0000-0000-0000-000000000001}");
+		MemoryObject second = withWords("L18-2", "alfa");
+		second.setString("Id", "{00000000-0000-0000-0000-000000000002}");
+		assertEquals(1, new HashSet<Object>(Arrays.asList(first, second)).size());
+		assertEquals(1, new HashSet<Object>(Arrays.asList(new MemoryObject(), new MemoryObject())).size());
+		assertEquals(1, new HashSet<Object>(Arrays.asList(new RepeatingAttrVal("1", "a"), new RepeatingAttrVal("1", "b"))).size());
 	}
 }
