@@ -17,9 +17,11 @@ import com.filenet.api.core.ObjectStore;
 
 import it.reply.square.WebApp;
 import it.reply.square.authentication.IAuthenticationMgr;
+import it.reply.square.authentication.LoginInfo;
 import it.reply.square.bean.BeanFactory;
 import it.reply.square.entities.IObject;
 import it.reply.square.entities.user.IUser;
+import it.reply.square.filenet.authentication.TrustedLoginManager;
 import it.reply.square.services.ISessionMgrService;
 import it.reply.square.services.objects.IObjectService;
 import it.reply.square.services.objects.IUserService;
@@ -77,6 +79,12 @@ public class SessionsTest {
 		worker.start();
 		worker.join();
 		assertEquals("L1-super", read.get());
+	}
+
+	@Test
+	public void theTrustedLoginNamesItsObjectStoreEvenWithAnUri() throws Exception {
+		LoginInfo login = new TrustedLoginManager("login-uri.properties").getLoginInfo();
+		assertEquals("OS1", login.getRepository());
 	}
 
 	@Test

@@ -25,8 +25,9 @@ public class TrustedLoginManager extends
 		if (objectStoreName != null)
 			loginInfo.setRepository(objectStoreName);		
 		
+		// the URI stands for the repository only where nothing names it
 		String objectStoreURI = getTrustProperty("login.objectStore.uri");
-		if (objectStoreURI != null)
+		if (objectStoreURI != null && loginInfo.getRepository() == null)
 			loginInfo.setRepository(objectStoreURI);
 		
 		return loginInfo;
