@@ -106,14 +106,16 @@ public class ConfigMgr {
 
     @SuppressWarnings("unchecked")
 	public List getAllAttributeNames(String scopeName) {
-        // A null scope returns null, and an empty scope means the default scope. The result order
-        // follows HashMap iteration and is unspecified.
+        // A null or unknown scope returns null, and an empty scope means the default scope. The
+        // result order follows HashMap iteration and is unspecified.
         if (scopeName == null)
             return null;
         if (mHtblCurrentConfigByScope != null) {
             if (scopeName.equals(""))
                 scopeName = mstrDefaultScopedByVal;
             Map htbl = (HashMap)mHtblCurrentConfigByScope.get(scopeName);
+            if (htbl == null)
+                return null;
             List list = new ArrayList();
             Enumeration keys = Collections.enumeration(htbl.keySet());
             while (keys.hasMoreElements()){
@@ -317,7 +319,9 @@ public class ConfigMgr {
                 if (lstType != null && lstType.getLength() > 0) {
                     Element elemType = (Element)lstType.item(0);
                     Node typeChild = elemType.getFirstChild();
-                    strType = typeChild.getNodeValue().trim();
+                    // an empty type element leaves the type null too
+                    if (typeChild != null)
+                        strType = typeChild.getNodeValue().trim();
                 }
                 NodeList lstValues = attrCurrent.getElementsByTagName("value");
                 String[] strArrayValues = null;
