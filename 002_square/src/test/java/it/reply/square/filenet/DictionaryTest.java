@@ -18,6 +18,7 @@ import it.reply.square.bean.BeanFactory;
 import it.reply.square.common.config.IConfiguration;
 import it.reply.square.entities.CustomValueAssistance;
 import it.reply.square.entities.StdAttributeDefinition;
+import it.reply.square.filenet.common.config.ConfigMgr;
 import it.reply.square.filenet.common.config.Configuration;
 import it.reply.square.filenet.entities.FilenetDocument;
 import it.reply.square.filenet.services.DataDictionaryService;
@@ -72,6 +73,11 @@ public class DictionaryTest {
 			((InitBean) config).init();
 			assertEquals("repository", config.getAttribute("L9", "source"));
 			assertNull(config.getAttribute("com.square", "document_name"));
+			Configuration byObject = new Configuration();
+			byObject.setImplObj(doc.getObject());
+			byObject.reInitConfigHt();
+			byObject.readConfFile("/Configuration/square-config.xml", IConfiguration.RetrievalMode.retrieveFromRepository);
+			assertEquals("repository", byObject.getAttribute("L9", "source"));
 		} finally {
 			doc.delete();
 			((InitBean) config).init();
@@ -84,6 +90,7 @@ public class DictionaryTest {
 		local.setSession(BeanFactory.getSessionMgrService().getSession());
 		local.readConfFile(file.getPath(), IConfiguration.RetrievalMode.retrieveFromFile);
 		assertArrayEquals(new String[] { "file", "b" }, local.getArrayAttribute("L9", "source"));
+		assertNull(new ConfigMgr(file, false, file.getPath()).getAllAttributeNames("L10"));
 		file.delete();
 	}
 }

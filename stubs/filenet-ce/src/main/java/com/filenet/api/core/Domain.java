@@ -2,4 +2,5 @@
 package com.filenet.api.core;
 
 public interface Domain {
+    Connection getConnection();
 }

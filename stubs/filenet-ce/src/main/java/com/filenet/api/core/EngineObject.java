@@ -7,4 +7,6 @@ public interface EngineObject {
     Properties getProperties();
 
     String getClassName();
+
+    Connection getConnection();
 }

@@ -194,8 +194,7 @@ public class Factory {
 
     public static class Domain {
         public static com.filenet.api.core.Domain getInstance(com.filenet.api.core.Connection connection, String name) {
-            return new com.filenet.api.core.Domain() {
-            };
+            return () -> connection;
         }
     }
 

@@ -4,16 +4,18 @@ package com.filenet.apiimpl.core;
 import java.util.Date;
 
 import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.core.Connection;
 import com.filenet.api.core.IndependentlyPersistableObject;
 import com.filenet.api.core.ObjectReference;
 import com.filenet.api.core.ObjectStore;
+import com.filenet.api.core.RepositoryObject;
 import com.filenet.api.exception.EngineRuntimeException;
 import com.filenet.api.property.Properties;
 import com.filenet.api.util.Id;
 import com.filenet.apiimpl.property.PropertiesImpl;
 import com.filenet.apiimpl.repository.Repository;
 
-public abstract class EngineObjectImpl implements IndependentlyPersistableObject {
+public abstract class EngineObjectImpl implements IndependentlyPersistableObject, RepositoryObject {
 
     protected final ObjectStoreImpl os;
     protected String className;
@@ -70,6 +72,10 @@ public abstract class EngineObjectImpl implements IndependentlyPersistableObject
 
     public ObjectStore getObjectStore() {
         return os;
+    }
+
+    public Connection getConnection() {
+        return os.get_Domain().getConnection();
     }
 
     public ObjectReference getObjectReference() {

@@ -5,6 +5,7 @@ import com.filenet.api.core.Domain;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.IndependentlyPersistableObject;
 import com.filenet.api.core.ObjectStore;
+import com.filenet.api.core.RepositoryObject;
 
 import it.reply.square.bean.BeanFactory;
 import it.reply.square.common.config.IConfiguration;
@@ -118,9 +119,11 @@ public class Configuration implements IConfiguration {
 
     public void setImplObj(Object implObj) {
         this.implObj = (IndependentlyPersistableObject)implObj;
-        // A non-null object opens a connection and replaces the session with the fetched object
-        // store.
+        // A non-null object opens a connection to its server and replaces the session with its
+        // object store, fetched again.
         if (implObj != null) {
+            objectStoreUri = this.implObj.getConnection().getURI();
+            objectStoreName = ((RepositoryObject)implObj).getObjectStore().get_Name();
             fetchDomainInstance();
         }
     }
