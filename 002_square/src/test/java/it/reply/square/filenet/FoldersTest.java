@@ -9,6 +9,11 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 
+import com.filenet.api.constants.RefreshMode;
+import com.filenet.api.core.Factory;
+import com.filenet.api.core.ObjectStore;
+import com.filenet.api.core.ReferentialContainmentRelationship;
+
 import it.reply.square.WebApp;
 import it.reply.square.bean.BeanFactory;
 import it.reply.square.entities.IQueryResult;
@@ -79,6 +84,16 @@ public class FoldersTest {
 		assertEquals(1, folders.getDocumentsNbr(moving));
 		doc.unlink("/L4-to/moving");
 		assertEquals(0, folders.getDocumentsNbr(moving));
+
+		ObjectStore os = folder.getObject().getObjectStore();
+		ReferentialContainmentRelationship filing = Factory.ReferentialContainmentRelationship.createInstance(os, "ReferentialContainmentRelationship");
+		filing.set_Head(folder.getObject());
+		filing.set_Tail(Factory.Folder.fetchInstance(os, "/L4-from", null));
+		filing.save(RefreshMode.NO_REFRESH);
+		String filings = "SELECT Id FROM ReferentialContainmentRelationship WHERE Head=Object(" + moving + ")";
+		assertEquals(1, BeanFactory.getRunQueryService().runSelect(filings).size());
+		folder.unlink("/L4-from");
+		assertEquals(0, BeanFactory.getRunQueryService().runSelect(filings).size());
 
 		service.deleteFolder("/L4-to/moving");
 		try {

@@ -1,5 +1,6 @@
 package it.reply.square.filenet.entities;
 
+import com.filenet.api.constants.RefreshMode;
 import com.filenet.api.core.Factory;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.ObjectStore;
@@ -189,6 +190,6 @@ public class FilenetFolder extends FilenetObject implements IObject
 	{
 		ObjectStore objectStore = this.getObject ().getObjectStore ();
 		Folder f = Factory.Folder.getInstance (objectStore, null, path);
-		f.unfile (this.getObject ());
+		f.unfile (this.getObject ()).save (RefreshMode.NO_REFRESH);
 	}
 }

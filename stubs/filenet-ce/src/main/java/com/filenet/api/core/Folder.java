@@ -11,5 +11,5 @@ public interface Folder extends IndependentlyPersistableObject {
 
     DocumentSet get_ContainedDocuments();
 
-    void unfile(IndependentlyPersistableObject object);
+    ReferentialContainmentRelationship unfile(IndependentlyPersistableObject object);
 }

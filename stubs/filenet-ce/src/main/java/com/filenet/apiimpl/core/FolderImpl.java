@@ -7,6 +7,7 @@ import java.util.List;
 import com.filenet.api.collection.DocumentSet;
 import com.filenet.api.core.Folder;
 import com.filenet.api.core.IndependentlyPersistableObject;
+import com.filenet.api.core.ReferentialContainmentRelationship;
 import com.filenet.api.exception.EngineRuntimeException;
 import com.filenet.api.util.Id;
 import com.filenet.apiimpl.collection.Lists;
@@ -51,12 +52,14 @@ public class FolderImpl extends EngineObjectImpl implements Folder {
         return new Lists.SetImpl(documents);
     }
 
-    public void unfile(IndependentlyPersistableObject object) {
-        os.repo().change(() -> {
-            for (Repository.Record c : os.repo().containments(os.get_Name(), ((EngineObjectImpl) object).id(), id())) {
-                os.repo().records(os.get_Name()).remove(c.id);
-            }
-        });
+    /** The filing of the object in this folder, deleted when it is saved; an object not filed here throws. */
+    public ReferentialContainmentRelationship unfile(IndependentlyPersistableObject object) {
+        for (Repository.Record c : os.repo().containments(os.get_Name(), ((EngineObjectImpl) object).id(), id())) {
+            EngineObjectImpl filing = os.fetch(c.id, null);
+            filing.delete();
+            return (ReferentialContainmentRelationship) filing;
+        }
+        throw new EngineRuntimeException("E_OBJECT_NOT_FOUND: the object is not filed in this folder");
     }
 
     protected void persisted(Repository.Record r, boolean created) {
