@@ -11,11 +11,11 @@ import it.reply.square.bean.BeanFactory;
 import it.reply.square.entities.RepeatingAttrVal;
 import it.reply.square.entities.StdAttributeDefinition;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.time.FastDateFormat;
 
 public class SearchExpression {
 	private static XStream xstream = new XStream(
@@ -38,9 +38,10 @@ public class SearchExpression {
 
 	
 	/**
-	 * Month/day/year with 24-hour time, used only for Date values in getValueAsString.
+	 * Month/day/year with 24-hour time, used only for Date values in getValueAsString; safe to share
+	 * between threads.
 	 */
-	private static SimpleDateFormat DF = new SimpleDateFormat(
+	private static FastDateFormat DF = FastDateFormat.getInstance(
 			"MM/dd/yyyy HH:mm:ss");
 	private Conditions attributeCondition;
 	private LogicalOperators logicalOperator;
