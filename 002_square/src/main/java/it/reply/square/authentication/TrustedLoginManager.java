@@ -36,7 +36,6 @@ public abstract class TrustedLoginManager implements ITrustedLoginManager {
             } 
             // loads the file (InputStream) into the properties object
             trustProperties.load(inputStream);
-            inputStream.close();
             
         } catch (FileNotFoundException e) {
         	BeanFactory.getLogger().error(this, "Could not find the resource file " + resourceName + " !" + e.getMessage(), null, e);            
@@ -45,6 +44,10 @@ public abstract class TrustedLoginManager implements ITrustedLoginManager {
         } catch (IOException e) {            
         	BeanFactory.getLogger().error(this, "Could not load the config file " + resourceName + " !" + e.getMessage(), null, e);   
         	throw new Exception(e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
         }
     }
     

@@ -476,7 +476,7 @@ public class LdapService implements ILdapService {
 		env.put(Context.SECURITY_AUTHENTICATION, "simple");
 		env.put(Context.SECURITY_PRINCIPAL, user);
 		env.put(Context.SECURITY_CREDENTIALS, password);
-		LdapContext ctx;
+		LdapContext ctx = null;
 		try {
 			ctx = new InitialLdapContext(env, null);
 
@@ -492,9 +492,12 @@ public class LdapService implements ILdapService {
 				BeanFactory.getLogger().debug(this, "Dn of specified use is: " + userDn);
 
 			}
-			ctx.close();
 		} catch (Exception e) {
 			BeanFactory.getLogger().error(this, e.getMessage(), e);
+		} finally {
+			if (ctx != null) {
+				ctx.close();
+			}
 		}
 
 		return userDn;
