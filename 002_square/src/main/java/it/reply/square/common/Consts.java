@@ -23,7 +23,7 @@ public interface Consts {
 	public static final String DASH = "_";
 	public static final String COMMA = ",";
 	public static final String SEMICOLON = ";";
-	public static final String COLON = ";";
+	public static final String COLON = ":";
 
 	public static final String NULL_STRING = "null";
 

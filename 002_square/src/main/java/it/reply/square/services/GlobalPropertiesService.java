@@ -268,8 +268,10 @@ public class GlobalPropertiesService implements IGlobalPropertiesService, InitBe
 			properties = new PropertyResourceBundle( new SequenceInputStream( listOfInputStream )  );
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		BeanFactory.getLogger().info(this, "end init: " + this.getClass().getName(), null, null );
@@ -396,7 +398,7 @@ public class GlobalPropertiesService implements IGlobalPropertiesService, InitBe
 				String[] splittedPlaceHolder = placeHolder.substring(2, placeHolder.length()-1).split("\\@");
 				
 				String replaceValue = null;
-				if(splittedPlaceHolder.length > 0){
+				if(splittedPlaceHolder.length > 1){
 					String placeholderScope = splittedPlaceHolder[0];
 					String placeholderId 	= splittedPlaceHolder[1];
 					

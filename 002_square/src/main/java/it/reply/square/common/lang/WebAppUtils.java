@@ -225,7 +225,8 @@ public class WebAppUtils {
 		if (c != null) {
 			selAttr = new TreeMap<String, String>(c);
 		} else {
-			selAttr = new TreeMap<String, String>();
+			// the keys are list indexes: "2" before "10"
+			selAttr = new TreeMap<String, String>(Comparator.comparing(Integer::valueOf));
 		}
 
 		for (Integer i=0; i<lista.size();i++) {
@@ -291,7 +292,7 @@ public class WebAppUtils {
 		if (asteriskConstraintEnabled == null) {
 			IGlobalPropertiesService globalPropertiesService = BeanFactory.getGlobalPropertiesService();
 			String property = globalPropertiesService.getProperty("global.asteriskConstraintEnabled");
-			asteriskConstraintEnabled = (property == null || BooleanUtils.toBooleanObject(property) == true);
+			asteriskConstraintEnabled = (property == null || BooleanUtils.toBoolean(property));
 		}
 		return asteriskConstraintEnabled;
 	}
