@@ -219,7 +219,7 @@ public class GetContentServlet extends HttpServlet {
 			} else {
 				// prendo l'oggetto chronicle
 				IObject dctmObject = null;
-				if (strObjectId != null) {
+				if (StringUtils.isNotEmpty(strObjectId)) {
 					try {
 						logDebug("GET from r_object_id", null, null);
 						dctmObject = this.getDctmObject(dctmObjectService, strObjectId, strFormat, notNullParams, false);
@@ -240,7 +240,7 @@ public class GetContentServlet extends HttpServlet {
 					if (dctmObject != null) {
 						this.sendObjectContent(response, dctmObject, strFormat);
 					}
-				} else if (strChronicleId != null) {
+				} else if (StringUtils.isNotEmpty(strChronicleId)) {
 					logDebug("GET from i_chronicle_id", null, null);
 					dctmObject = this.getDctmObject(dctmObjectService, strChronicleId, strFormat, notNullParams, true);
 					

@@ -264,7 +264,7 @@ public abstract class AbstractObjectService extends SessionAwareService implemen
     public IObject getObjectbyId(final String objectId, final String objectType, final int partitionNum)
             throws Exception
     {
-        return this.getObjectById(objectId, -1);
+        return this.getObjectById(objectId, partitionNum);
     }
 
     /**
