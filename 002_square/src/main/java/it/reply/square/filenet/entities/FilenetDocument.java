@@ -415,6 +415,8 @@ public class FilenetDocument extends FilenetObject implements IObject{
 			}else{
 				checkedOutByOther = false;
 			}
+		}else{
+			checkedOutByOther = false;
 		}
 		
 		if(checkedOutByOther == null){
@@ -608,7 +610,7 @@ public class FilenetDocument extends FilenetObject implements IObject{
 		} catch (Exception e){
 			BeanFactory.getLogger().error(this, " UNLINK DOCUMENTO NON RIUSCITO: PATH DEL FOLDER: " + path + 
 					" nome del documento: " +  this.getObjectId(),e);
-
+			throw e;
 		}				
 	}
 }

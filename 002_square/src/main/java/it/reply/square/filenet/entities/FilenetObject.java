@@ -1287,7 +1287,11 @@ public class FilenetObject implements IObject {
 
     @Override
     public void setBoolean(final String attributeName, final boolean value) throws Exception {
-        obj.getProperties().putValue(attributeName, value);
+        if (detached) {
+            detachedObj.setBoolean(attributeName, value);
+        } else {
+            obj.getProperties().putValue(attributeName, value);
+        }
     }
 
     /**
@@ -1321,12 +1325,20 @@ public class FilenetObject implements IObject {
 
     @Override
     public void setDate(final String attributeName, final Date value) throws Exception {
-        obj.getProperties().putValue(attributeName, value);
+        if (detached) {
+            detachedObj.setDate(attributeName, value);
+        } else {
+            obj.getProperties().putValue(attributeName, value);
+        }
     }
 
     @Override
     public void setDouble(final String attributeName, final double value) throws Exception {
-        obj.getProperties().putValue(attributeName, value);
+        if (detached) {
+            detachedObj.setDouble(attributeName, value);
+        } else {
+            obj.getProperties().putValue(attributeName, value);
+        }
     }
 
     /**
@@ -1339,7 +1351,11 @@ public class FilenetObject implements IObject {
 
     @Override
     public void setInt(final String attributeName, final Integer value) throws Exception {
-        obj.getProperties().putValue(attributeName, value);
+        if (detached) {
+            detachedObj.setInt(attributeName, value);
+        } else {
+            obj.getProperties().putValue(attributeName, value);
+        }
     }
 
     @Override
@@ -1479,7 +1495,11 @@ public class FilenetObject implements IObject {
 
     @Override
     public void setString(final String attributeName, final String value) throws Exception {
-        obj.getProperties().putValue(attributeName, value);
+        if (detached) {
+            detachedObj.setString(attributeName, value);
+        } else {
+            obj.getProperties().putValue(attributeName, value);
+        }
     }
 
     @Override
@@ -1544,7 +1564,7 @@ public class FilenetObject implements IObject {
                                                                         false);
                         value = ((FilenetObject) value).getObject();
                     }
-                } else {
+                } else if (value != null) {
                     value = ((FilenetObject) value).getObject();
                 }
             } else if (value instanceof FilenetObject) {
@@ -1586,7 +1606,7 @@ public class FilenetObject implements IObject {
                                                iQueryResult.getString("ID")),
                                        null);
                 // Each relationship is deleted and saved at once, outside any batch. If one fails,
-                // the error is only logged, and relationships already removed stay removed.
+                // the error is logged and thrown, and relationships already removed stay removed.
                 relazione.delete();
                 relazione.save(RefreshMode.NO_REFRESH);
 
@@ -1596,6 +1616,7 @@ public class FilenetObject implements IObject {
                                           " UNLINK DOCUMENTO NON RIUSCITO: PATH DEL FOLDER: " + path + " nome del documento: "
                                                   + getObjectId(),
                                           e);
+            throw e;
         }
 
     }
