@@ -56,10 +56,10 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 
 	/* data structures */
 	private Hashtable<String, Hashtable<String, StdAttributeDefinition>> dataDictionary;
-	private Map<String, String> mimeTypesMap;
-	private Map<String, String> dctmFormatsMap;
+	private Map<String, String> mimeTypesMap = new HashMap<String, String>();
+	private Map<String, String> dctmFormatsMap = new HashMap<String, String>();
 	private Map<String, String> dctmFormatsFileExtensionsMap;
-	private Map<String, String> fileExtensionsMap;
+	private Map<String, String> fileExtensionsMap = new HashMap<String, String>();
 
 	/* resources to be injected */
 	private IGlobalPropertiesService globalPropertiesService;
@@ -317,6 +317,8 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 
 			// Must run after init, which fills both enabledTypes and the dictionary.
 			attributesMap = this.getAttributesMap(doctype);
+			if (attributesMap == null)
+				continue;
 
 			Iterator<Map.Entry<String, StdAttributeDefinition>> iterator = attributesMap.entrySet().iterator();
 			while (iterator.hasNext())
@@ -478,7 +480,7 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 					customValidator = Boolean.parseBoolean(customValidatorStr);
 				}
 
-				if (customValidator)
+				if (customValidator || pd.get_ChoiceList() != null)
 				{ // validatore suggerito
 
 					BeanFactory.getLogger().debug(
