@@ -61,22 +61,22 @@ public class WebHelpersTest {
 	@Test
 	public void linksDocumentsThroughRefDocAndDescribesTypes() throws Exception {
 		FilenetCustomObject relation = (FilenetCustomObject) BeanFactory.getCustomObjectObjectService().createObject("acq_relation");
-		relation.setString("Title", "L20-1");
-		it.reply.square.filenet.utils.WebAppUtils.addDocumentToFilenetObject(relation, "SquareDocument", bytes("allegato"), "text/plain", "L20.txt");
+		relation.setString("Title", "attach-1");
+		it.reply.square.filenet.utils.WebAppUtils.addDocumentToFilenetObject(relation, "SquareDocument", bytes("allegato"), "text/plain", "attach.txt");
 		relation.save();
 		IObject attached = (IObject) BeanFactory.getCustomObjectObjectService().getObjectById(relation.getObjectId()).getObject("RefDoc");
-		assertEquals("L20.txt", attached.getString("DocumentTitle"));
+		assertEquals("attach.txt", attached.getString("DocumentTitle"));
 		assertEquals("allegato", WebAppUtils.getTextContent(attached, null));
 
 		IObject back = it.reply.square.filenet.utils.WebAppUtils.createContent("acq_relation", "SquareDocument", "RefDoc",
-				bytes("risposta"), "text/plain", "L20-back.txt", relation.getObjectId());
+				bytes("risposta"), "text/plain", "attach-back.txt", relation.getObjectId());
 		back.save();
 		assertEquals(relation.getObjectId(),
 				BeanFactory.getDocumentObjectService().getObjectById(back.getObjectId()).getObject("RefDoc").getObjectId());
 
 		assertEquals("acq_relation", it.reply.square.filenet.utils.WebAppUtils.getClassDescriptionAsString(relation));
 		assertEquals("acq_relation", it.reply.square.filenet.utils.WebAppUtils.getClassDescriptionAsString(BeanFactory
-				.getRunQueryService().runSelect("SELECT Id, ClassDescription FROM acq_relation WHERE Title='L20-1'").get(0)));
+				.getRunQueryService().runSelect("SELECT Id, ClassDescription FROM acq_relation WHERE Title='attach-1'").get(0)));
 		assertTrue(it.reply.square.filenet.utils.WebAppUtils.isDocumentObject("SquareDocument"));
 		assertFalse(it.reply.square.filenet.utils.WebAppUtils.isDocumentObject("acq_relation"));
 	}

@@ -36,17 +36,17 @@ public class MemoryObjectTest {
 
 	@Test
 	public void typedAndRepeatingAttributesIdentityAndConversions() throws Exception {
-		MemoryObject obj = withWords("L18-1", "alfa", "beta");
+		MemoryObject obj = withWords("words-1", "alfa", "beta");
 		assertEquals(0, obj.getInt("numero_pagine"));
 		assertEquals("alfa,beta", obj.getAllRepeatingStrings("parole_chiave"));
-		assertEquals(withWords("L18-1", "alfa", "beta"), obj);
-		assertNotEquals(withWords("L18-1", "alfa", "gamma"), obj);
+		assertEquals(withWords("words-1", "alfa", "beta"), obj);
+		assertNotEquals(withWords("words-1", "alfa", "gamma"), obj);
 		obj.setString("tags", "a#b");
 		assertEquals("b", obj.getRepeatingAttributeValues("tags").get(1).getVal());
 
 		Date date = new Date(1600000000000L);
 		IObject doc = BeanFactory.getDocumentObjectService().createObject("SquareDocument");
-		doc.setString("numero_documento", "L18-1");
+		doc.setString("numero_documento", "words-1");
 		doc.setInt("numero_pagine", 12);
 		doc.setDouble("importo", 99.5);
 		doc.setBoolean("riservato", true);
@@ -61,7 +61,7 @@ public class MemoryObjectTest {
 		assertEquals("SquareDocument", copy.getObjectType());
 
 		IQueryResult row = BeanFactory.getRunQueryService()
-				.runSelect("SELECT Id, numero_pagine FROM SquareDocument WHERE numero_documento = 'L18-1'").get(0);
+				.runSelect("SELECT Id, numero_pagine FROM SquareDocument WHERE numero_documento = 'words-1'").get(0);
 		MemoryObject fromRow = MemoryObject.convertQueryResultToMemoryObject(row);
 		assertEquals(copy, fromRow);
 		assertEquals(12, fromRow.getInt("numero_pagine"));
@@ -70,9 +70,9 @@ public class MemoryObjectTest {
 
 	@Test
 	public void objectsThatAreEqualHashAlike() throws Exception {
-		MemoryObject first = withWords("L18-2", "alfa");
+		MemoryObject first = withWords("words-2", "alfa");
 		first.setString("Id", "{00000000-0000-0000-0000-000000000001}");
-		MemoryObject second = withWords("L18-2", "alfa");
+		MemoryObject second = withWords("words-2", "alfa");
 		second.setString("Id", "{00000000-0000-0000-0000-000000000002}");
 		assertEquals(1, new HashSet<Object>(Arrays.asList(first, second)).size());
 		assertEquals(1, new HashSet<Object>(Arrays.asList(new MemoryObject(), new MemoryObject())).size());

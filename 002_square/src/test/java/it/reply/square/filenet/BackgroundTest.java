@@ -62,11 +62,11 @@ public class BackgroundTest {
 	@Test
 	public void runsWorkersWithTheirOwnThreadSession() throws Exception {
 		FilenetDocument doc = (FilenetDocument) BeanFactory.getDocumentObjectService().createObject("SquareDocument");
-		doc.setString("numero_documento", "L16-1");
+		doc.setString("numero_documento", "bg-1");
 		doc.save();
 		Reader sync = run(doc.getObjectId(), true), async = run(doc.getObjectId(), false);
-		assertEquals("L16-1", sync.getParams().get("number"));
-		assertEquals("L16-1", async.getParams().get("number"));
+		assertEquals("bg-1", sync.getParams().get("number"));
+		assertEquals("bg-1", async.getParams().get("number"));
 		assertEquals(Thread.currentThread().getName(), sync.getParams().get("thread"));
 		assertTrue(((String) async.getParams().get("thread")).startsWith("reader_"));
 		assertNotNull(async.getParams().get("sessionMgr"));
@@ -77,6 +77,6 @@ public class BackgroundTest {
 		threads.setSpecificThread(withParams);
 		threads.setSynchronous(true);
 		threads.run(new HashMap<String, Object>(Collections.singletonMap("id", doc.getObjectId())));
-		assertEquals("L16-1", withParams.getParams().get("number"));
+		assertEquals("bg-1", withParams.getParams().get("number"));
 	}
 }

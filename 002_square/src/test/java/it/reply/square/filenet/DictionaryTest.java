@@ -31,7 +31,7 @@ public class DictionaryTest {
 	public WebApp app = new WebApp();
 
 	private static final String XML = "<configuration><attributes><attribute><name>application_name</name><value>square</value></attribute>"
-			+ "</attributes><attributes scopedBy=\"L9\"><attribute><name>source</name><value>%s</value><value>b</value></attribute>"
+			+ "</attributes><attributes scopedBy=\"sources\"><attribute><name>source</name><value>%s</value><value>b</value></attribute>"
 			+ "</attributes></configuration>";
 
 	@Test
@@ -71,13 +71,13 @@ public class DictionaryTest {
 		doc.linkWithFolderCreation("/Configuration");
 		try {
 			((InitBean) config).init();
-			assertEquals("repository", config.getAttribute("L9", "source"));
+			assertEquals("repository", config.getAttribute("sources", "source"));
 			assertNull(config.getAttribute("com.square", "document_name"));
 			Configuration byObject = new Configuration();
 			byObject.setImplObj(doc.getObject());
 			byObject.reInitConfigHt();
 			byObject.readConfFile("/Configuration/square-config.xml", IConfiguration.RetrievalMode.retrieveFromRepository);
-			assertEquals("repository", byObject.getAttribute("L9", "source"));
+			assertEquals("repository", byObject.getAttribute("sources", "source"));
 		} finally {
 			doc.delete();
 			((InitBean) config).init();
@@ -89,8 +89,8 @@ public class DictionaryTest {
 		IConfiguration local = new Configuration();
 		local.setSession(BeanFactory.getSessionMgrService().getSession());
 		local.readConfFile(file.getPath(), IConfiguration.RetrievalMode.retrieveFromFile);
-		assertArrayEquals(new String[] { "file", "b" }, local.getArrayAttribute("L9", "source"));
-		assertNull(new ConfigMgr(file, false, file.getPath()).getAllAttributeNames("L10"));
+		assertArrayEquals(new String[] { "file", "b" }, local.getArrayAttribute("sources", "source"));
+		assertNull(new ConfigMgr(file, false, file.getPath()).getAllAttributeNames("unknown"));
 		file.delete();
 	}
 }

@@ -27,7 +27,7 @@ import it.reply.square.entities.RepeatingAttrVal;
 import it.reply.square.filenet.entities.FilenetDocument;
 import it.reply.square.services.objects.IObjectService;
 
-/** L3 documents through DocumentObjectService and FilenetDocument. */
+/** Documents through DocumentObjectService and FilenetDocument. */
 public class DocumentsTest {
 
 	@Rule
@@ -46,8 +46,8 @@ public class DocumentsTest {
 
 	@Test
 	public void createsFilesAndReadsBackADocumentWithTypedAttributesAndContent() throws Exception {
-		FilenetDocument doc = WebApp.document("L3-create", "testo del documento");
-		doc.setString("numero_documento", "L3-1");
+		FilenetDocument doc = WebApp.document("doc-create", "testo del documento");
+		doc.setString("numero_documento", "doc-1");
 		doc.setInt("numero_pagine", 12);
 		doc.setDouble("importo", 99.5);
 		doc.setBoolean("riservato", true);
@@ -57,7 +57,7 @@ public class DocumentsTest {
 				new RepeatingAttrVal("0", "uno"), new RepeatingAttrVal("1", " "), new RepeatingAttrVal("2", "due"))));
 		doc.appendUniqueString("parole_chiave", "uno");
 		String id = doc.save();
-		doc.linkWithFolderCreation("/L3/new/folder");
+		doc.linkWithFolderCreation("/docs/new/folder");
 
 		FilenetDocument read = (FilenetDocument) docs.getObjectById(id);
 		assertEquals("SquareDocument", read.getObjectType());
@@ -69,10 +69,10 @@ public class DocumentsTest {
 		assertEquals("testo del documento", text(read.getContent()));
 		assertEquals("testo del documento", read.getTextContent(null));
 		assertEquals("text/plain", read.getMimeType());
-		assertEquals("L3-create.txt", read.getFileName());
-		assertEquals(id, docs.getObjectByPath("/L3/new/folder/L3-create").getObjectId());
-		assertEquals(id, docs.getObjectIdByPath("/L3/new/folder/L3-create"));
-		assertEquals(id, docs.getObjectByQualification("SquareDocument WHERE numero_documento='L3-1'").getObjectId());
+		assertEquals("doc-create.txt", read.getFileName());
+		assertEquals(id, docs.getObjectByPath("/docs/new/folder/doc-create").getObjectId());
+		assertEquals(id, docs.getObjectIdByPath("/docs/new/folder/doc-create"));
+		assertEquals(id, docs.getObjectByQualification("SquareDocument WHERE numero_documento='doc-1'").getObjectId());
 
 		Map<String, String> parts = new LinkedHashMap<String, String>();
 		parts.put("page_2", "second");
@@ -93,17 +93,17 @@ public class DocumentsTest {
 
 	@Test
 	public void checksOutChecksInAndCancelsTheCheckOut() throws Exception {
-		FilenetDocument doc = WebApp.document("L3-version", "v1");
+		FilenetDocument doc = WebApp.document("doc-version", "v1");
 		doc.save();
 		String chronicleId = doc.getString("chronicle_id");
 		doc.checkOut();
 		assertTrue(doc.isCheckedOutByMe());
 		assertFalse(doc.isCheckedOutByOther());
-		doc.setString("DocumentTitle", "L3-version-2");
+		doc.setString("DocumentTitle", "doc-version-2");
 		String v2 = doc.checkin(false, null);
 		FilenetDocument current = (FilenetDocument) docs.getObjectByChronicleId(chronicleId);
 		assertEquals(v2, current.getObjectId());
-		assertEquals("L3-version-2", current.getString("DocumentTitle"));
+		assertEquals("doc-version-2", current.getString("DocumentTitle"));
 		assertEquals(2, current.getInt("MajorVersionNumber"));
 		assertEquals("v1", current.getTextContent(null));
 		assertEquals(0, current.getDouble("importo"), 0);
@@ -117,7 +117,7 @@ public class DocumentsTest {
 
 	@Test
 	public void deletesLogicallyAndForGood() throws Exception {
-		String id = WebApp.document("L3-delete", "x").save();
+		String id = WebApp.document("doc-delete", "x").save();
 		docs.deleteObject(id, true);
 		assertFalse(docs.getObjectById(id).getBoolean("IsEnabled"));
 		docs.deleteObject(id, false);
@@ -130,16 +130,16 @@ public class DocumentsTest {
 
 	@Test
 	public void detachesAttachesBackAndClonesIntoAnotherClass() throws Exception {
-		FilenetDocument doc = WebApp.document("L3-detach", "body");
+		FilenetDocument doc = WebApp.document("doc-detach", "body");
 		String id = doc.save();
 		doc.detach();
 		assertTrue(doc.isDetached());
-		assertEquals("L3-detach", doc.getString("DocumentTitle"));
+		assertEquals("doc-detach", doc.getString("DocumentTitle"));
 		assertEquals(id, doc.getDetachedObj().getObjectId());
 
 		MemoryObject changes = new MemoryObject();
 		changes.setString("Id", id);
-		changes.setString("DocumentTitle", "L3-attached");
+		changes.setString("DocumentTitle", "doc-attached");
 		changes.setString("tipo_documento", "FAT");
 		doc.attach(changes);
 		assertFalse(doc.isDetached());
@@ -151,7 +151,7 @@ public class DocumentsTest {
 		String copyId = ((FilenetDocument) read.clone("Document")).save();
 		FilenetDocument clone = (FilenetDocument) docs.getObjectById(copyId);
 		assertEquals("Document", clone.getObjectType());
-		assertEquals("L3-attached", clone.getString("DocumentTitle"));
+		assertEquals("doc-attached", clone.getString("DocumentTitle"));
 
 		MemoryObject fresh = new MemoryObject();
 		fresh.setString("ClassDescription", "SquareDocument");

@@ -24,7 +24,7 @@ import it.reply.square.filenet.entities.FilenetFolder;
 import it.reply.square.filenet.services.objects.FolderObjectService;
 import it.reply.square.services.objects.IFolderService;
 
-/** L4 folders through FolderService and FolderObjectService. */
+/** Folders through FolderService and FolderObjectService. */
 public class FoldersTest {
 
 	@Rule
@@ -42,12 +42,12 @@ public class FoldersTest {
 	@Test
 	public void listsSubfoldersDocumentsAndTheirCount() throws Exception {
 		IFolderService folders = BeanFactory.getFolderService();
-		String top = folders.createFolder("/", "L4-tree");
+		String top = folders.createFolder("/", "folders-tree");
 		String b = folders.createFolder(top, "B");
-		String a = folders.createFolder("/L4-tree", "A");
-		fileDocument("L4-doc2", "/L4-tree/A", false);
-		fileDocument("L4-doc1", "/L4-tree/A", false);
-		fileDocument("L4-hidden", "/L4-tree/A", true);
+		String a = folders.createFolder("/folders-tree", "A");
+		fileDocument("folders-doc2", "/folders-tree/A", false);
+		fileDocument("folders-doc1", "/folders-tree/A", false);
+		fileDocument("folders-hidden", "/folders-tree/A", true);
 
 		FolderNode root = BeanFactory.getFolderNode();
 		root.setId(top);
@@ -61,41 +61,41 @@ public class FoldersTest {
 		assertEquals(3, ((FolderNode) nodes.get(0)).getDocumentsCount());
 		assertEquals(0, ((FolderNode) nodes.get(1)).getDocumentsCount());
 
-		List<IQueryResult> children = folders.getFolderChildren("/L4-tree/A");
+		List<IQueryResult> children = folders.getFolderChildren("/folders-tree/A");
 		assertEquals(2, children.size());
-		assertEquals("L4-doc1", children.get(0).getString("Name"));
+		assertEquals("folders-doc1", children.get(0).getString("Name"));
 	}
 
 	@Test
 	public void findsMovesUnfilesAndDeletesFolders() throws Exception {
 		IFolderService folders = BeanFactory.getFolderService();
 		FolderObjectService service = (FolderObjectService) BeanFactory.getBean("FolderObjectService");
-		String from = folders.createFolder("/", "L4-from");
-		folders.createFolder("/", "L4-to");
+		String from = folders.createFolder("/", "folders-from");
+		folders.createFolder("/", "folders-to");
 		String moving = folders.createFolder(from, "moving");
-		assertEquals(moving, service.getObjectIdByPath("/L4-from/moving"));
+		assertEquals(moving, service.getObjectIdByPath("/folders-from/moving"));
 
 		FilenetFolder folder = (FilenetFolder) service.getObjectById(moving);
-		folder.link("/L4-to");
+		folder.link("/folders-to");
 		folder.save();
-		assertEquals(moving, service.getObjectIdByPath("/L4-to/moving"));
+		assertEquals(moving, service.getObjectIdByPath("/folders-to/moving"));
 
-		FilenetDocument doc = fileDocument("L4-filed", "/L4-to/moving", false);
+		FilenetDocument doc = fileDocument("folders-filed", "/folders-to/moving", false);
 		assertEquals(1, folders.getDocumentsNbr(moving));
-		doc.unlink("/L4-to/moving");
+		doc.unlink("/folders-to/moving");
 		assertEquals(0, folders.getDocumentsNbr(moving));
 
 		ObjectStore os = folder.getObject().getObjectStore();
 		ReferentialContainmentRelationship filing = Factory.ReferentialContainmentRelationship.createInstance(os, "ReferentialContainmentRelationship");
 		filing.set_Head(folder.getObject());
-		filing.set_Tail(Factory.Folder.fetchInstance(os, "/L4-from", null));
+		filing.set_Tail(Factory.Folder.fetchInstance(os, "/folders-from", null));
 		filing.save(RefreshMode.NO_REFRESH);
 		String filings = "SELECT Id FROM ReferentialContainmentRelationship WHERE Head=Object(" + moving + ")";
 		assertEquals(1, BeanFactory.getRunQueryService().runSelect(filings).size());
-		folder.unlink("/L4-from");
+		folder.unlink("/folders-from");
 		assertEquals(0, BeanFactory.getRunQueryService().runSelect(filings).size());
 
-		service.deleteFolder("/L4-to/moving");
+		service.deleteFolder("/folders-to/moving");
 		try {
 			service.getObjectById(moving);
 			fail("deleted");

@@ -41,9 +41,9 @@ public class QueriesTest {
 
 	@Test
 	public void runsSelectsAndReadsTypedRows() throws Exception {
-		FilenetDocument first = document("L6-1"), second = document("L6-2");
+		FilenetDocument first = document("query-1"), second = document("query-2");
 		String query = "SELECT Id, numero_documento, numero_pagine, importo, riservato, data_documento, parole_chiave FROM SquareDocument"
-				+ " WHERE numero_documento LIKE 'L6-%' ORDER BY numero_documento";
+				+ " WHERE numero_documento LIKE 'query-%' ORDER BY numero_documento";
 		List<IQueryResult> rows = BeanFactory.getRunQueryService().runSelect(query);
 		assertEquals(2, rows.size());
 		IQueryResult row = rows.get(1);
@@ -53,19 +53,19 @@ public class QueriesTest {
 		assertTrue(row.getBoolean("riservato"));
 		assertEquals(new Date(86400000L), row.getDate("data_documento"));
 		assertEquals("iva#marzo", row.getAllRepeatingStrings("parole_chiave"));
-		assertEquals("L6-2", QueryResult.toMemoryObject(row).getString("numero_documento"));
+		assertEquals("query-2", QueryResult.toMemoryObject(row).getString("numero_documento"));
 
 		AbstractObjectService service = (AbstractObjectService) BeanFactory.getDocumentObjectService();
 		assertEquals(1, service.getData(query, 1).size());
 		assertEquals(2, service.getCountFromSelect(query));
-		assertEquals(second.getObjectId(), service.getObjectByQualification("SquareDocument WHERE numero_documento='L6-2'").getObjectId());
+		assertEquals(second.getObjectId(), service.getObjectByQualification("SquareDocument WHERE numero_documento='query-2'").getObjectId());
 		assertEquals(first.getObjectId(),
-				service.getObjectForDownload(first.getObjectId(), false, null, "numero_documento='L6-1'", "SquareDocument").getObjectId());
-		assertNull(service.getObjectForDownload(first.getObjectId(), false, null, "numero_documento='L6-2'", "SquareDocument"));
+				service.getObjectForDownload(first.getObjectId(), false, null, "numero_documento='query-1'", "SquareDocument").getObjectId());
+		assertNull(service.getObjectForDownload(first.getObjectId(), false, null, "numero_documento='query-2'", "SquareDocument"));
 		assertEquals(first.getObjectId(), service.getObjectForDownload(first.getString("chronicle_id"), true, null,
-				"numero_documento='L6-1'", "SquareDocument").getObjectId());
+				"numero_documento='query-1'", "SquareDocument").getObjectId());
 		assertNull(service.getObjectForDownload(first.getString("chronicle_id"), true, null,
-				"numero_documento='L6-9' OR numero_documento='L6-2'", "SquareDocument"));
+				"numero_documento='query-9' OR numero_documento='query-2'", "SquareDocument"));
 	}
 
 	@Test
@@ -73,22 +73,22 @@ public class QueriesTest {
 		IUpdateService updates = (IUpdateService) BeanFactory.getBean("UpdateService");
 		String[] ids = new String[3];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = RelationsTest.customObject("L7-a").getObjectId();
+			ids[i] = RelationsTest.customObject("update-a").getObjectId();
 		}
-		String doc = document("L7-1").getObjectId();
-		assertEquals(3, updates.updateObjects("acq_relation", "Title='L7-a'", Collections.<String, Object>singletonMap("Title", "L7-b")));
-		assertEquals("L7-b", BeanFactory.getCustomObjectObjectService().getObjectById(ids[0]).getString("Title"));
+		String doc = document("update-1").getObjectId();
+		assertEquals(3, updates.updateObjects("acq_relation", "Title='update-a'", Collections.<String, Object>singletonMap("Title", "update-b")));
+		assertEquals("update-b", BeanFactory.getCustomObjectObjectService().getObjectById(ids[0]).getString("Title"));
 		assertEquals(1, updates.deleteDocuments(Arrays.asList(doc)));
 		assertEquals(1, updates.deleteCustomObjects(Arrays.asList(ids[0])));
 		updates.setEnableBatchSplit(true);
 		updates.setBatchMaxSize(1);
 		try {
-			assertEquals(2, updates.deleteObjects("acq_relation", "Title='L7-b'"));
+			assertEquals(2, updates.deleteObjects("acq_relation", "Title='update-b'"));
 		} finally {
 			updates.setEnableBatchSplit(false);
 			updates.setBatchMaxSize(200);
 		}
-		assertEquals(0, BeanFactory.getRunQueryService().runSelect("SELECT Id FROM acq_relation WHERE Title LIKE 'L7-%'").size());
-		assertNull(BeanFactory.getDocumentObjectService().getObjectByQualification("Document WHERE numero_documento='L7-1'"));
+		assertEquals(0, BeanFactory.getRunQueryService().runSelect("SELECT Id FROM acq_relation WHERE Title LIKE 'update-%'").size());
+		assertNull(BeanFactory.getDocumentObjectService().getObjectByQualification("Document WHERE numero_documento='update-1'"));
 	}
 }

@@ -34,30 +34,30 @@ public class RelationsTest {
 
 	@Test
 	public void relatesCustomObjectsAndDocumentsThroughLinks() throws Exception {
-		FilenetCustomObject parent = customObject("L5-parent"), child = customObject("L5-child");
+		FilenetCustomObject parent = customObject("rel-parent"), child = customObject("rel-child");
 		FilenetDocument doc = (FilenetDocument) BeanFactory.getDocumentObjectService().createObject("SquareDocument");
-		doc.setString("DocumentTitle", "L5-doc");
+		doc.setString("DocumentTitle", "rel-doc");
 		doc.save();
-		IObject link = (IObject) parent.addChildRelationship(child, "L5-rel");
-		doc.addParentRelationship(parent, "L5-doc");
+		IObject link = (IObject) parent.addChildRelationship(child, "child-of");
+		doc.addParentRelationship(parent, "rel-doc");
 
 		IObject loaded = BeanFactory.getCustomObjectObjectService().getObjectById(child.getObjectId());
-		assertEquals("L5-child", loaded.getString("Title"));
-		assertEquals("L5-rel", BeanFactory.getRelatedItemsObjectService().getObjectById(link.getObjectId()).getString("Title"));
-		List<IQueryResult> children = parent.getChildRelatedObjects("acq_relation", "L5-rel", Arrays.asList("Title"));
+		assertEquals("rel-child", loaded.getString("Title"));
+		assertEquals("child-of", BeanFactory.getRelatedItemsObjectService().getObjectById(link.getObjectId()).getString("Title"));
+		List<IQueryResult> children = parent.getChildRelatedObjects("acq_relation", "child-of", Arrays.asList("Title"));
 		assertEquals(1, children.size());
 		assertEquals(child.getObjectId(), children.get(0).getString("Id"));
-		assertEquals(doc.getObjectId(), parent.getChildRelatedObjects("Document", "L5-doc", null).get(0).getString("Id"));
-		assertEquals(parent.getObjectId(), doc.getParentRelatedObjects("acq_relation", "L5-doc", null).get(0).getString("Id"));
-		assertEquals(link.getObjectId(), child.getParentRelationId("acq_relation", "L5-rel").get(0).getString("Id"));
-		List<RepeatingAttrVal> repeating = parent.getRepeatingAttr("L5-rel", "acq_relation", "Title");
+		assertEquals(doc.getObjectId(), parent.getChildRelatedObjects("Document", "rel-doc", null).get(0).getString("Id"));
+		assertEquals(parent.getObjectId(), doc.getParentRelatedObjects("acq_relation", "rel-doc", null).get(0).getString("Id"));
+		assertEquals(link.getObjectId(), child.getParentRelationId("acq_relation", "child-of").get(0).getString("Id"));
+		List<RepeatingAttrVal> repeating = parent.getRepeatingAttr("child-of", "acq_relation", "Title");
 		assertEquals(child.getObjectId(), repeating.get(0).getId());
-		assertEquals(" L5-child", repeating.get(0).getVal());
+		assertEquals(" rel-child", repeating.get(0).getVal());
 
-		assertTrue(parent.removeChildRelationship(child, "L5-rel"));
-		parent.removeChildRelationship(doc.getObjectId(), "L5-doc");
-		assertEquals(0, parent.getChildRelatedObjects("acq_relation", "L5-rel", null).size());
-		assertEquals(0, parent.getChildRelatedObjects("Document", "L5-doc", null).size());
+		assertTrue(parent.removeChildRelationship(child, "child-of"));
+		parent.removeChildRelationship(doc.getObjectId(), "rel-doc");
+		assertEquals(0, parent.getChildRelatedObjects("acq_relation", "child-of", null).size());
+		assertEquals(0, parent.getChildRelatedObjects("Document", "rel-doc", null).size());
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import it.reply.square.services.ISessionMgrService;
 import it.reply.square.services.objects.IObjectService;
 import it.reply.square.services.objects.IUserService;
 
-/** L1 sign-in and sessions, L2 transactions, L13 users. */
+/** Sign-in and sessions, transactions, users. */
 public class SessionsTest {
 
 	@Rule
@@ -52,7 +52,7 @@ public class SessionsTest {
 		ISessionMgrService sessions = BeanFactory.getSessionMgrService();
 		assertEquals("OS1", ((ObjectStore) sessions.getSession()).get_Name());
 		assertTrue(BeanFactory.getPingService().ping());
-		IObject doc = newDocument(BeanFactory.getDocumentObjectService(), "L1-user");
+		IObject doc = newDocument(BeanFactory.getDocumentObjectService(), "session-user");
 		doc.save();
 		assertEquals("testuser", doc.getString("Creator"));
 		auth.logoff();
@@ -63,7 +63,7 @@ public class SessionsTest {
 
 	@Test
 	public void superUserSignsInFromTheLoginFileOnAnyThread() throws Exception {
-		IObject doc = newDocument(BeanFactory.getSuperUserObjectService(), "L1-super");
+		IObject doc = newDocument(BeanFactory.getSuperUserObjectService(), "session-super");
 		doc.save();
 		assertEquals("ceadmin", doc.getString("Creator"));
 		assertSame(BeanFactory.getSuperUserService().getSession(), BeanFactory.getThreadSessionMgrService().getSession());
@@ -78,7 +78,7 @@ public class SessionsTest {
 		});
 		worker.start();
 		worker.join();
-		assertEquals("L1-super", read.get());
+		assertEquals("session-super", read.get());
 	}
 
 	@Test
@@ -91,23 +91,23 @@ public class SessionsTest {
 	public void savesInATransactionShowOnlyAfterCommit() throws Exception {
 		IObjectService docs = BeanFactory.getDocumentObjectService();
 		docs.startTrans();
-		newDocument(docs, "L2-commit").save();
-		assertEquals(0, count("L2-commit"));
+		newDocument(docs, "tx-commit").save();
+		assertEquals(0, count("tx-commit"));
 		docs.endTrans(ISessionMgrService.COMMIT);
-		assertEquals(1, count("L2-commit"));
+		assertEquals(1, count("tx-commit"));
 		docs.startTrans();
-		newDocument(docs, "L2-rollback").save();
+		newDocument(docs, "tx-rollback").save();
 		docs.endTrans(ISessionMgrService.ROLLBACK);
-		assertEquals(0, count("L2-rollback"));
+		assertEquals(0, count("tx-rollback"));
 	}
 
 	@Test
 	public void usersAreCachedWithTheirRolesAndNames() throws Exception {
 		IUserService users = BeanFactory.getUserService();
-		IUser user = users.loginUser("L13-user");
-		assertSame(user, users.getUserInstance("L13-user"));
-		assertSame(user, BeanFactory.getGlobalCacheService().get("CACHE.ONEDAY", "L13-user"));
-		assertNotSame(users.getBasicUserInstance("L13-basic"), users.getBasicUserInstance("L13-basic"));
+		IUser user = users.loginUser("cached-user");
+		assertSame(user, users.getUserInstance("cached-user"));
+		assertSame(user, BeanFactory.getGlobalCacheService().get("CACHE.ONEDAY", "cached-user"));
+		assertNotSame(users.getBasicUserInstance("basic-user"), users.getBasicUserInstance("basic-user"));
 		user.addUserRole("editor");
 		user.addUserRole("editor");
 		user.addUserRole(" ");

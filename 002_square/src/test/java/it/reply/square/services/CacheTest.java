@@ -21,9 +21,9 @@ public class CacheTest {
 		IGlobalCacheService cache = BeanFactory.getGlobalCacheService();
 		assertTrue(cache.getCache().isCachingEnabled());
 		assertEquals(5, cache.getCache().getCaches().size());
-		cache.put(ICache.QUARTERHOUR_CACHE, "L12", "kept");
-		assertEquals("kept", cache.get(ICache.QUARTERHOUR_CACHE, "L12"));
-		assertEquals("kept", JCS.getInstance("CACHE.QUARTERHOUR").get("L12"));
+		cache.put(ICache.QUARTERHOUR_CACHE, "key", "kept");
+		assertEquals("kept", cache.get(ICache.QUARTERHOUR_CACHE, "key"));
+		assertEquals("kept", JCS.getInstance("CACHE.QUARTERHOUR").get("key"));
 		assertEquals(900, JCS.getInstance("CACHE.QUARTERHOUR").getDefaultElementAttributes().getMaxLifeSeconds());
 		assertTrue(JCS.getInstance(ICache.ETERNAL_CACHE).getDefaultElementAttributes().getIsEternal());
 	}

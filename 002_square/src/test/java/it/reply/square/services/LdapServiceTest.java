@@ -24,7 +24,7 @@ import it.reply.square.bean.BeanFactory;
 import it.reply.square.entities.IObject;
 import it.reply.square.entities.user.User;
 
-/** L15: LdapService of the web app's context on the in-memory LDAP server of LdapServer. */
+/** LdapService of the web app's context on the in-memory LDAP server of LdapServer. */
 public class LdapServiceTest {
 
 	private static final String USERS = ",ou=users,dc=example,dc=com", GROUPS = ",ou=groups,dc=example,dc=com";

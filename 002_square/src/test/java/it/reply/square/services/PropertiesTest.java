@@ -32,21 +32,21 @@ public class PropertiesTest {
 		session.put("grid.base.columns", "Id;DocumentTitle");
 		session.put("grid.base.title", "Documents of ${PROP@test.sso.user}");
 		session.put("grid.invoices.parent", "base");
-		session.put("l10.layer", "session");
+		session.put("overrides.layer", "session");
 		assertArrayEquals(new String[] { "Id", "DocumentTitle" }, props.getGridPropertyArray("grid.invoices.columns"));
 		assertEquals("Documents of testuser", props.getGridProperty("grid.invoices.title"));
 		assertTrue(props.getPropertiesMapByPattern("grid\\..*").containsKey("grid.invoices.parent"));
 
 		IObject doc = BeanFactory.getDocumentObjectService().createObject("SquareDocument");
-		doc.setString("object_name", "L10.properties");
+		doc.setString("object_name", "overrides.properties");
 		ByteArrayOutputStream content = new ByteArrayOutputStream();
-		content.write("# docbase overrides\nl10.layer=document\nl10.url=a=b\n".getBytes("UTF-8"));
+		content.write("# docbase overrides\noverrides.layer=document\noverrides.url=a=b\n".getBytes("UTF-8"));
 		doc.setContent(content);
 		doc.save();
 		props.initAdditionalProperties(Collections.singletonList(doc));
-		assertEquals("session", props.getProperty("l10.layer"));
-		assertEquals("a=b", props.getProperty("l10.url"));
-		session.remove("l10.layer");
-		assertEquals("document", props.getProperty("l10.layer"));
+		assertEquals("session", props.getProperty("overrides.layer"));
+		assertEquals("a=b", props.getProperty("overrides.url"));
+		session.remove("overrides.layer");
+		assertEquals("document", props.getProperty("overrides.layer"));
 	}
 }

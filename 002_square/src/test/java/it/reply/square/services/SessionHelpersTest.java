@@ -25,12 +25,12 @@ public class SessionHelpersTest {
 	@Test
 	public void sessionHelpersKeepTheirStatePerSession() throws Exception {
 		IObject doc = BeanFactory.getDocumentObjectService().createObject("SquareDocument");
-		doc.setString("DocumentTitle", "L14 clipboard");
+		doc.setString("DocumentTitle", "on the clipboard");
 		doc.save();
 		IClipboardService clipboard = BeanFactory.getClipboardService();
 		assertTrue(clipboard.addObject(doc));
 		assertFalse(clipboard.addObject(clipboard.getObjects().get(0)));
-		assertEquals("L14 clipboard", clipboard.contains(doc.getObjectId()).getString("DocumentTitle"));
+		assertEquals("on the clipboard", clipboard.contains(doc.getObjectId()).getString("DocumentTitle"));
 		clipboard.removeObject(doc.getObjectId());
 		assertEquals(0, clipboard.getClipboardSize());
 
@@ -38,26 +38,26 @@ public class SessionHelpersTest {
 		recent.put(doc);
 		for (int i = 1; i <= 10; i++) {
 			MemoryObject seen = new MemoryObject();
-			seen.setString("Id", "L14-" + i);
+			seen.setString("Id", "seen-" + i);
 			recent.put(seen);
 			if (i == 9) {
 				recent.get(doc.getObjectId());
 			}
 		}
-		assertNull(recent.get("L14-1"));
-		assertEquals("L14 clipboard", recent.get(doc.getObjectId()).getString("DocumentTitle"));
-		assertEquals("L14-2", recent.getRecentDocumentsList().get(0).getObjectId());
+		assertNull(recent.get("seen-1"));
+		assertEquals("on the clipboard", recent.get(doc.getObjectId()).getString("DocumentTitle"));
+		assertEquals("seen-2", recent.getRecentDocumentsList().get(0).getObjectId());
 		assertEquals(10, recent.getRecentDocumentsList().size());
 
 		BeanFactory.getSessionContext().setProxyContext("delegate", "ceadmin");
 		ISequenceService sequences = BeanFactory.getSequenceService();
-		sequences.initSequence("L14", 10, 5);
-		assertEquals(10, sequences.getNextInt("L14"));
-		assertEquals(15, sequences.getNextInt("L14"));
+		sequences.initSequence("counter", 10, 5);
+		assertEquals(10, sequences.getNextInt("counter"));
+		assertEquals(15, sequences.getNextInt("counter"));
 		app.newSession();
 		assertNull(BeanFactory.getSessionContext().getProxyContext("delegate"));
 		assertEquals(0, BeanFactory.getClipboardService().getClipboardSize());
-		assertEquals(20, BeanFactory.getSequenceService().getNextInt("L14"));
+		assertEquals(20, BeanFactory.getSequenceService().getNextInt("counter"));
 
 		IExternalUrlService urls = (IExternalUrlService) BeanFactory.getBean("ExternalUrlService");
 		assertEquals("http://localhost:8080/square/getcontent", urls.buildUrl4App("getcontent"));

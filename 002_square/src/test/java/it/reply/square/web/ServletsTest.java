@@ -36,22 +36,22 @@ public class ServletsTest {
 
 	@Test
 	public void downloadsByObjectIdDocNumberAndChronicleId() throws Exception {
-		FilenetDocument doc = storeDocument("W1-1", "first download");
-		assertDownloaded("objectId=" + doc.getObjectId(), "W1-1.txt", "first download");
-		assertDownloaded("docnumber=W1-1", "W1-1.txt", "first download");
-		assertDownloaded("chronicleId=" + doc.getString("chronicle_id"), "W1-1.txt", "first download");
-		assertDownloaded("objectId=" + doc.getObjectId() + "&numeroDocumento=W1-1", "W1-1.txt", "first download");
+		FilenetDocument doc = storeDocument("download-1", "first download");
+		assertDownloaded("objectId=" + doc.getObjectId(), "download-1.txt", "first download");
+		assertDownloaded("docnumber=download-1", "download-1.txt", "first download");
+		assertDownloaded("chronicleId=" + doc.getString("chronicle_id"), "download-1.txt", "first download");
+		assertDownloaded("objectId=" + doc.getObjectId() + "&numeroDocumento=download-1", "download-1.txt", "first download");
 	}
 
 	@Test
 	public void forceAdminSignsInTheSuperUserOnlyForAUserWithThePermission() throws Exception {
-		String query = "objectId=" + storeDocument("W1-2", "forced").getObjectId() + "&repositoryName=OS1&forceAdmin=true";
+		String query = "objectId=" + storeDocument("download-2", "forced").getObjectId() + "&repositoryName=OS1&forceAdmin=true";
 		app.newSession();
-		assertDownloaded(query, "W1-2.txt", "forced");
+		assertDownloaded(query, "download-2.txt", "forced");
 		assertEquals("testuser", BeanFactory.getAuthenticationMgr().getAuthenticatedUser().getUserId());
 		app.newSession();
 		BeanFactory.getSessionOverridePropertiesService().put("test.sso.role", "admin");
-		assertDownloaded(query, "W1-2.txt", "forced");
+		assertDownloaded(query, "download-2.txt", "forced");
 		assertEquals("ceadmin", BeanFactory.getAuthenticationMgr().getAuthenticatedUser().getUserId());
 	}
 
