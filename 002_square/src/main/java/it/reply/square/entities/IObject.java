@@ -25,12 +25,12 @@ public interface IObject extends IPersObject
 	void setContentType(String contentType) throws Exception ;
 	ByteArrayInputStream getContent() throws Exception ;
 	String getTextContent(String encoding) throws Exception ;
-	ByteArrayInputStream getContentEx(String encoding, int pages) throws Exception ;
+	ByteArrayInputStream getContentEx(String renditionType, int pages) throws Exception ;
 	boolean hasContent() throws Exception ;
 	void setContent(ByteArrayOutputStream outStream) throws Exception ;
 	void move(String path)  throws Exception;
-	void link (String link)  throws Exception;
-	void unlink (String unlink)  throws Exception;
+	void link (String path)  throws Exception;
+	void unlink (String path)  throws Exception;
 	void fetch() throws Exception;
 	void merge(IObject dataServicesObject) throws Exception;
 	String getLockOwner () throws Exception ;

@@ -13,7 +13,7 @@ public interface ISessionMgrService {
 
     public void destroy();
 
-    public void endTrans(boolean b) throws Exception;
+    public void endTrans(boolean commit) throws Exception;
 
     public IAuthenticationMgr getAuthenticationMgr();
 

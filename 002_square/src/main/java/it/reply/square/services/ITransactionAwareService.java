@@ -5,7 +5,7 @@ package it.reply.square.services;
  */
 public interface ITransactionAwareService {
 
-    public void endTrans(boolean b) throws Exception;
+    public void endTrans(boolean commit) throws Exception;
 
     public boolean isTransactionActive() throws Exception;
 

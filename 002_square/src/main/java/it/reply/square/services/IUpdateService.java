@@ -11,11 +11,11 @@ public interface IUpdateService {
     /**
      * Delete custom objects.
      *
-     * @param documentIds the document ids
+     * @param objectIds the object ids
      * @return the int
      * @throws Exception the exception
      */
-    public int deleteCustomObjects(List<String> documentIds) throws Exception;
+    public int deleteCustomObjects(List<String> objectIds) throws Exception;
 
     /**
      * Delete documents.

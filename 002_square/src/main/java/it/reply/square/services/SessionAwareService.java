@@ -13,9 +13,8 @@ public abstract class SessionAwareService implements ITransactionAwareService, S
 	private static final long serialVersionUID = -6719517230672148694L;
 	private String sessionMgrServiceBeanName = null;
 
-	public void endTrans(boolean b) throws Exception {
-        ISessionMgrService sessionMgrService = getSessionMgrService();
-		sessionMgrService.endTrans(b);
+	public void endTrans(boolean commit) throws Exception {
+		getSessionMgrService().endTrans(commit);
 	}
 
 	public String getSessionMgrServiceBeanName() {
@@ -23,8 +22,7 @@ public abstract class SessionAwareService implements ITransactionAwareService, S
 	}
 
 	public boolean isTransactionActive() throws Exception {
-        ISessionMgrService sessionMgrService = getSessionMgrService();
-		return sessionMgrService.isTransactionActive();
+		return getSessionMgrService().isTransactionActive();
 	}
 
 	public void setSessionMgrServiceBeanName(String sessionMgrServiceBeanName) {
@@ -32,13 +30,11 @@ public abstract class SessionAwareService implements ITransactionAwareService, S
 	}
 
 	public void startTrans() throws Exception {
-        ISessionMgrService sessionMgrService = getSessionMgrService();
-		sessionMgrService.startTrans();
+		getSessionMgrService().startTrans();
 	}
 
 	protected Object getSession() {
-        ISessionMgrService sessionMgrService = getSessionMgrService();
-		return sessionMgrService.getSession();
+		return getSessionMgrService().getSession();
 	}
 
 	/**

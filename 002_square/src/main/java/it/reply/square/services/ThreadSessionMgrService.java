@@ -24,7 +24,7 @@ public class ThreadSessionMgrService implements InitBean, ISessionMgrService {
 	}
 
 	@Override
-	public void endTrans(boolean b) throws Exception {
+	public void endTrans(boolean commit) throws Exception {
 		//NOOP
 	}
 

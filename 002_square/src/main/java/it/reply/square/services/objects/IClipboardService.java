@@ -37,8 +37,8 @@ public interface IClipboardService {
 
 	public void removeObject(String objectId) throws Exception;
 
-	public void removeObjects(List<String> objectId) throws Exception;
+	public void removeObjects(List<String> objectIds) throws Exception;
 	
-	public void removeObjects(String... objectsId) throws Exception;
+	public void removeObjects(String... objectIds) throws Exception;
 
 }

@@ -29,9 +29,9 @@ public interface IFolderService {
     String createFolderIfNotExists(String name, String parentFolderId, String type) throws Exception;
 
     /**
-     * Pairs with startTrans; abort is passed through unchanged to the implementation.
+     * Pairs with startTrans; commit is passed through unchanged to the implementation.
      */
-    void endTrans(boolean abort) throws Exception;
+    void endTrans(boolean commit) throws Exception;
 
     int getDocumentsNbr(String folderId) throws Exception;
 

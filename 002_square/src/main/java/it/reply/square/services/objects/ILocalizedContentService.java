@@ -9,7 +9,7 @@ import java.util.Locale;
  */
 public interface ILocalizedContentService {
 
-	public void endTrans(boolean abort) throws Exception;
+	public void endTrans(boolean commit) throws Exception;
 
 	public ByteArrayInputStream getContent(String objectId, String locale) throws Exception;
 

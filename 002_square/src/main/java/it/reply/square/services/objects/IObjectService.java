@@ -32,7 +32,7 @@ public interface IObjectService {
 
 	void deleteRelation(String objectId) throws Exception;
 
-	void endTrans(boolean abort) throws Exception;
+	void endTrans(boolean commit) throws Exception;
 
 	/**
 	 * The lower-case "by" overloads take a language; the "ById" ones do not.
@@ -150,8 +150,8 @@ public interface IObjectService {
 		 * The flag decides which field receives the string; the other stays null. For example
 		 * ("title", true) sets only attributeName.
 		 */
-		public AttributeMapper(String value, boolean attributeName) {
-			if (attributeName) {
+		public AttributeMapper(String value, boolean isAttributeName) {
+			if (isAttributeName) {
 				this.attributeName = value;
 			} else {
 				this.value = value;
@@ -161,8 +161,8 @@ public interface IObjectService {
 		/**
 		 * Delegates first so the value-or-name choice is made before the converter is attached.
 		 */
-		public AttributeMapper(String value, boolean attributeName, IAttributeMapperConverter converter) {
-			this(value, attributeName);
+		public AttributeMapper(String value, boolean isAttributeName, IAttributeMapperConverter converter) {
+			this(value, isAttributeName);
 			this.converter = converter;
 		}
 

@@ -2,7 +2,7 @@ package it.reply.square.services.objects;
 
 public interface ISecurityService {
 
-	public void endTrans(boolean abort) throws Exception;
+	public void endTrans(boolean commit) throws Exception;
 
 	public String getAclName(String objectId) throws Exception;
 

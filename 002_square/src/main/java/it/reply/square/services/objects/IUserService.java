@@ -4,7 +4,7 @@ import it.reply.square.entities.user.IUser;
 
 public interface IUserService {
 
-	public void endTrans(boolean abort) throws Exception;
+	public void endTrans(boolean commit) throws Exception;
 
 	/**
 	 * Both lookups take a login name; the basic and full variants return the same IUser type.

@@ -11,7 +11,7 @@ import java.util.Locale;
 public class SimpleLocalizedContentService implements ILocalizedContentService {
 
 	@Override
-	public void endTrans(boolean abort) throws Exception {
+	public void endTrans(boolean commit) throws Exception {
 	}
 
 	@Override
