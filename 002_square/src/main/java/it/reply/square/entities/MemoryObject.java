@@ -208,7 +208,7 @@ public class MemoryObject extends BaseEntity implements IQueryResult, IObject, S
 						if (attrValList.size() == otherValList.size()) {
 							for (int i = 0; i < attrValList.size(); i++) {
 								final RepeatingAttrVal repVal = attrValList.get(i);
-								final RepeatingAttrVal otherRepVal = (RepeatingAttrVal) otherValList.get(i);
+								final RepeatingAttrVal otherRepVal = otherValList.get(i);
 
 								Date repValDateValue = null;
 								Date otherRepValDateValue = null;
@@ -581,9 +581,7 @@ public class MemoryObject extends BaseEntity implements IQueryResult, IObject, S
 
 	@Override
 	public Date getTime(String key) throws Exception {
-		final Object val = attrs.get(key);
-
-		return (Date) val;
+		return (Date) attrs.get(key);
 	}
 
 	@Override
@@ -770,25 +768,25 @@ public class MemoryObject extends BaseEntity implements IQueryResult, IObject, S
 
 	@Override
 	public void setRepeatingBoolean(String attrName, ArrayList<RepeatingAttrBooleanVal> currVals) throws Exception {
-		attrs.put(attrName, (Object) currVals);
+		attrs.put(attrName, currVals);
 
 	}
 
 	@Override
 	public void setRepeatingDouble(String attrName, ArrayList<RepeatingAttrDoubleVal> currVals) throws Exception {
-		attrs.put(attrName, (Object) currVals);
+		attrs.put(attrName, currVals);
 
 	}
 
 	@Override
 	public void setRepeatingId(String attributeName, ArrayList<RepeatingAttrVal> currVals) throws Exception {
-		attrs.put(attributeName, (Object) currVals);
+		attrs.put(attributeName, currVals);
 
 	}
 
 	@Override
 	public void setRepeatingInteger(String attrName, ArrayList<RepeatingAttrIntegerVal> currVals) throws Exception {
-		attrs.put(attrName, (Object) currVals);
+		attrs.put(attrName, currVals);
 	}
 
 	@Override
@@ -798,13 +796,13 @@ public class MemoryObject extends BaseEntity implements IQueryResult, IObject, S
 
 	@Override
 	public void setRepeatingString(String attrName, ArrayList<RepeatingAttrVal> currVals) throws Exception {
-		attrs.put(attrName, (Object) currVals);
+		attrs.put(attrName, currVals);
 
 	}
 
 	@Override
 	public void setRepeatingTime(String attrName, ArrayList<RepeatingAttrTimeVal> currVals) throws Exception {
-		attrs.put(attrName, (Object) currVals);
+		attrs.put(attrName, currVals);
 
 	}
 
@@ -821,13 +819,13 @@ public class MemoryObject extends BaseEntity implements IQueryResult, IObject, S
 			repAttrVal = (ArrayList<RepeatingAttrVal>) value;
 
 			// type codes: 0 boolean, 1 integer, 2 string, 3 id, 4 time, 5 double
-			if (type == 2) {
+			if (type == IAttributeType.TYPE_STRING) {
 				setRepeatingString(attributeName, repAttrVal);
 
-			} else if (type == 3) {
+			} else if (type == IAttributeType.TYPE_ID) {
 				setRepeatingId(attributeName, repAttrVal);
 
-			} else if (type == 4) {
+			} else if (type == IAttributeType.TYPE_TIME) {
 
 				// The list is stored only after every element has been cast. A wrong element type
 				// therefore leaves the old value in place, and the failure is only logged.
@@ -841,7 +839,7 @@ public class MemoryObject extends BaseEntity implements IQueryResult, IObject, S
 
 				setRepeatingTime(attributeName, repAttrTimeVal);
 
-			} else if (type == 1) {
+			} else if (type == IAttributeType.TYPE_INTEGER) {
 
 				ArrayList<RepeatingAttrIntegerVal> repAttrIntegerVal = new ArrayList<RepeatingAttrIntegerVal>();
 				RepeatingAttrIntegerVal integerItem = null;
@@ -852,7 +850,7 @@ public class MemoryObject extends BaseEntity implements IQueryResult, IObject, S
 				}
 
 				setRepeatingInteger(attributeName, repAttrIntegerVal);
-			} else if (type == 5) {
+			} else if (type == IAttributeType.TYPE_DOUBLE) {
 
 				ArrayList<RepeatingAttrDoubleVal> repAttrDoubleVal = new ArrayList<RepeatingAttrDoubleVal>();
 				RepeatingAttrDoubleVal doubleItem = null;
@@ -863,7 +861,7 @@ public class MemoryObject extends BaseEntity implements IQueryResult, IObject, S
 				}
 
 				setRepeatingDouble(attributeName, repAttrDoubleVal);
-			} else if (type == 0) {
+			} else if (type == IAttributeType.TYPE_BOOLEAN) {
 
 				ArrayList<RepeatingAttrBooleanVal> repAttrBooleanVal = new ArrayList<RepeatingAttrBooleanVal>();
 				RepeatingAttrBooleanVal booleanItem = null;

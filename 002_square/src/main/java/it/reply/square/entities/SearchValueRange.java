@@ -54,34 +54,34 @@ public class SearchValueRange implements ISearchCustomField {
 			queryString = queryString + attributeName + " " + operator + " ";
 
 			switch (attributeType) {
-			case 0: {
+			case TYPE_BOOLEAN: {
 				queryString = queryString + booleanLiteral(value);
 				break;
 			}
-			case 1: {
+			case TYPE_INTEGER: {
 				queryString = queryString + numericLiteral(value);
 				break;
 			}
-			case 2: {
+			case TYPE_STRING: {
 				// string values are quoted, with single quotes escaped
-				String val = (String) value.toString();
+				String val = value.toString();
 				val = val.replace("'", "''");
 				queryString = queryString + "'" + val + "'";
 				break;
 			}
-			case 3: {
+			case TYPE_ID: {
 				// id values are quoted as strings are
 				queryString = queryString + "'" + value.toString().replace("'", "''") + "'";
 				break;
 			}
-			case 4: {
+			case TYPE_TIME: {
 				// date values are written as a DQL date clause
 				Date d = (Date) value;
 				String dateClause = GenUtils.convertDateToDQLSetClause(d);
 				queryString = queryString + dateClause;
 				break;
 			}
-			case 5: {
+			case TYPE_DOUBLE: {
 				queryString = queryString + numericLiteral(value);
 				break;
 			}

@@ -71,8 +71,8 @@ public class StdAttributeDefinition {
 		labelMap.put(locale, label);
 	}
 
-	public void setLength(int i) {
-		length = i;
+	public void setLength(int len) {
+		length = len;
 	}
 
 	public void setName(String attrName) {
@@ -87,8 +87,8 @@ public class StdAttributeDefinition {
 		specificDefinitionObject = specificObject;
 	}
 
-	public void setType(int i) {
-		type = i;
+	public void setType(int attrType) {
+		type = attrType;
 	}
 
 	public void setValueAssistance(SortedMap<String, String> valueAssist) {

@@ -7,8 +7,8 @@ public class AdminNode extends FolderNode {
 		return zul_file;
 	}
 
-	public void setZul_file(String string) {
-		zul_file = string;
+	public void setZul_file(String zulFile) {
+		zul_file = zulFile;
 	}
 
 }
