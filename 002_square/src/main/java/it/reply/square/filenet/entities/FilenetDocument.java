@@ -22,6 +22,7 @@ import com.filenet.api.util.Id;
 import com.filenet.apiimpl.core.DocumentImpl;
 
 import it.reply.square.bean.BeanFactory;
+import it.reply.square.entities.IAttributeType;
 import it.reply.square.entities.IObject;
 import it.reply.square.entities.IQueryResult;
 import it.reply.square.entities.StdAttributeDefinition;
@@ -100,7 +101,7 @@ public class FilenetDocument extends FilenetObject implements IObject{
 
 	@Override
 	public void checkOut() throws Exception {
-		DocumentImpl doc = (DocumentImpl)getObject();
+		DocumentImpl doc = getObject();
 		doc.checkout(ReservationType.EXCLUSIVE, null, null, null);
 		doc.save(RefreshMode.REFRESH);
 		
@@ -114,13 +115,13 @@ public class FilenetDocument extends FilenetObject implements IObject{
 		for(Property prop:propertiesArray){
 			String attrName = prop.getPropertyName();
 			StdAttributeDefinition attributeDefinition = dataDictionaryService.getAttribute(objType, attrName);
-			int type = 2;
+			int type = IAttributeType.TYPE_STRING;
 			try{
 				type = attributeDefinition.getType();
 			}catch(Exception e){
 				BeanFactory.getLogger().error(this, "ERRORE LETTURA ATTRIBUTO: " + attrName, e);
 			}
-			if(type != 101){
+			if(type != IAttributeType.TYPE_OBJECT){
 				continue;
 			}
 			//Non si copiano gli attributi di sistema (non settable)
@@ -155,9 +156,7 @@ public class FilenetDocument extends FilenetObject implements IObject{
 			IOUtils.read(stream, buf, 0, docLen);
 		}
 	   
-	    ByteArrayInputStream bais = new ByteArrayInputStream(buf);
-			
-		return bais;
+		return new ByteArrayInputStream(buf);
 	}
 	
 	public ByteArrayInputStream getContentByName(String contentName) throws Exception{
@@ -201,8 +200,7 @@ public class FilenetDocument extends FilenetObject implements IObject{
 			try (InputStream stream = ct.accessContentStream()) {
 				IOUtils.read(stream, buf, 0, docLen);
 			}
-			ByteArrayInputStream bais = new ByteArrayInputStream(buf);
-			baisList.add(bais);
+			baisList.add(new ByteArrayInputStream(buf));
 		}		
 		return baisList;
 	}
@@ -355,8 +353,7 @@ public class FilenetDocument extends FilenetObject implements IObject{
 		}
 		writer.flush();
 		// converting it to String
-		String theString = writer.getBuffer().toString();
-		return theString;
+		return writer.getBuffer().toString();
 	}
 
 	@Override
@@ -377,7 +374,7 @@ public class FilenetDocument extends FilenetObject implements IObject{
 		
 		String strUserName = BeanFactory.getAuthenticationMgr().getAuthenticatedUser().getUserId();
 		String strLockOwner = "";
-		Boolean reservation  = ((DocumentImpl)getObject()).get_IsReserved();
+		Boolean reservation  = getObject().get_IsReserved();
 		if (reservation){
 			strLockOwner = getLockOwner();
 			if (StringUtils.equalsIgnoreCase(strLockOwner,strUserName)){
@@ -404,10 +401,10 @@ public class FilenetDocument extends FilenetObject implements IObject{
 		}
 		
 		String strUserName = BeanFactory.getAuthenticationMgr().getAuthenticatedUser().getUserId();
-		String strLockOwner = ((DocumentImpl)getObject()).get_LockOwner(); 
+		String strLockOwner = getObject().get_LockOwner(); 
 		
 		
-		Boolean reservation  = ((DocumentImpl)getObject()).get_IsReserved();
+		Boolean reservation  = getObject().get_IsReserved();
 		if (reservation){
 			strLockOwner = getLockOwner();
 			if (!StringUtils.equalsIgnoreCase(strLockOwner,strUserName)){
@@ -546,15 +543,15 @@ public class FilenetDocument extends FilenetObject implements IObject{
 			Iterator it = mappa.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry pair = (Map.Entry)it.next();
-				String Key = ((String)pair.getKey());
-				String Value = ((String)pair.getValue());
-				byte[] bytes = Value.getBytes();
+				String key = ((String)pair.getKey());
+				String value = ((String)pair.getValue());
+				byte[] bytes = value.getBytes();
 				
 				ByteArrayOutputStream baos = new ByteArrayOutputStream( bytes.length );
 				baos.write( bytes, 0, bytes.length );
 				
 				ContentTransfer element = Factory.ContentTransfer.createInstance();
-				element.set_RetrievalName(Key);
+				element.set_RetrievalName(key);
 			    element.setCaptureSource(new ByteArrayInputStream(baos.toByteArray()));
 			    list.add(element);
 			}

@@ -95,9 +95,9 @@ public class FilenetLink extends FilenetObject implements IPersObject, IObject
 	@Override
 	protected void retrieveSpecificObject(String id) throws Exception
 	{
-		IObjectService customObjectObjectService = BeanFactory
+		IObjectService relatedItemsObjectService = BeanFactory
 				.getRelatedItemsObjectService ();
-		FilenetObject obj = (FilenetObject) customObjectObjectService
+		FilenetObject obj = (FilenetObject) relatedItemsObjectService
 				.getObjectById (id);
 		this.setObject (obj.getObject ());
 	}

@@ -35,6 +35,7 @@ import com.filenet.apiimpl.property.PropertyStringImpl;
 
 import it.reply.square.bean.BeanFactory;
 import it.reply.square.common.lang.QueryMethod;
+import it.reply.square.entities.IAttributeType;
 import it.reply.square.entities.IObject;
 import it.reply.square.entities.IObjectAttribute;
 import it.reply.square.entities.IPersObject;
@@ -500,8 +501,8 @@ public class FilenetObject implements IObject {
         final Map<String, Object> allAttrs = new HashMap<String, Object>();
         for (final Property prop : propertyArray) {
             final String name = prop.getPropertyName();
-            final Object obj = prop.getObjectValue();
-            allAttrs.put(name, obj);
+            final Object value = prop.getObjectValue();
+            allAttrs.put(name, value);
         }
         return allAttrs;
     }
@@ -514,7 +515,7 @@ public class FilenetObject implements IObject {
     @Override
     public String getAllRepeatingStrings(final IObjectAttribute attrDef) throws Exception {
         // Type 3 marks an Id list, in line with setRepeatingValue.
-        if (3 == attrDef.getType()) {
+        if (IAttributeType.TYPE_ID == attrDef.getType()) {
             if (detached) {
                 throw new Exception("Not Yet implemented");
             } else {
@@ -1206,7 +1207,7 @@ public class FilenetObject implements IObject {
         // fetched object, which the document or custom object service then wraps.
         propertyFilter.setMaxRecursion(1);
         propertyFilter.addIncludeType(1, null, null, FilteredPropertyType.ANY, null);
-        final String query = "SELECT ID, Head, Tail FROM RelatedItems rel WHERE rel.Head=Object("
+        final String query = "SELECT ID, Head, Tail FROM " + ClassNames_RelationClass + " rel WHERE rel.Head=Object("
                 + this.getObjectId() + ") AND rel.Title='" + escapeLiteral(relationName) + "'";
         final List<IQueryResult> relationList =
                 ((RunQueryService) BeanFactory.getRunQueryService()).runSelect(query, propertyFilter);
@@ -1244,7 +1245,7 @@ public class FilenetObject implements IObject {
     public void removeChildRelationship(final String childId, final String relationName)
             throws Exception {
         final String query =
-                "SELECT Id FROM RelatedItems WHERE Head=Object(" + this.getObjectId()
+                "SELECT Id FROM " + ClassNames_RelationClass + " WHERE Head=Object(" + this.getObjectId()
                         + ") AND Tail=Object(" + toIdLiteral(childId) + ") AND Title='"
                         + escapeLiteral(relationName) + "'";
         final List<IQueryResult> iqrs = BeanFactory.getRunQueryService().runSelect(query);
@@ -1477,7 +1478,7 @@ public class FilenetObject implements IObject {
             throws Exception {
         final ArrayList<RepeatingAttrVal> currVals = (ArrayList<RepeatingAttrVal>) value;
         // type 3: id values
-        if ((type) == 3) {
+        if ((type) == IAttributeType.TYPE_ID) {
             setRepeatingId(attributeName, currVals);
         } else {
             // Types other than 3 are stored as a string list, with blank values dropped.
@@ -1550,7 +1551,7 @@ public class FilenetObject implements IObject {
         } else {
 
             // type 101: object reference, given either as an id or as a FilenetObject
-            if (type == 101) {
+            if (type == IAttributeType.TYPE_OBJECT) {
                 if (value instanceof String) {
 
                     if (StringUtils.isEmpty((String) value)) {

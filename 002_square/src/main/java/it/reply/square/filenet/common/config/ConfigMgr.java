@@ -186,8 +186,7 @@ public class ConfigMgr {
                 return null;
             if (htbl.containsKey(attrName)) {
                 AttributeEntry attrEntry = (AttributeEntry)htbl.get(attrName);
-                String[] allValues = attrEntry.getAttrValues();
-                return allValues;
+                return attrEntry.getAttrValues();
             }
         }
         return null;
@@ -221,8 +220,7 @@ public class ConfigMgr {
                 return null;
             if (htbl.containsKey(attrName)) {
                 AttributeEntry entry = (AttributeEntry)htbl.get(attrName);
-                String type = entry.getAttrType();
-                return type;
+                return entry.getAttrType();
             }
         }
         return null;
