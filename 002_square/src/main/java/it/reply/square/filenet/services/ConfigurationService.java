@@ -19,12 +19,12 @@ public class ConfigurationService extends SuperUserService implements
 	public String[] getArrayAttribute(String section, String key)
 			throws Exception
 	{
-		return (String[]) config.getArrayAttribute(section, key);
+		return config.getArrayAttribute(section, key);
 	}
 
 	public String getAttribute(String section, String key) throws Exception
 	{
-		return (String) config.getAttribute(section, key);
+		return config.getAttribute(section, key);
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class ConfigurationService extends SuperUserService implements
 		if (session == null)
 			throw new Exception("Session not defined");
 		IConfiguration configuration = new Configuration();
-		String configFilePath = (String)globalPropertiesService.getProperty("docbase.config.file.path");
+		String configFilePath = globalPropertiesService.getProperty("docbase.config.file.path");
 		configuration.setSession(session);
 		configuration
 				.readConfFile(

@@ -20,6 +20,7 @@ import com.filenet.api.property.PropertyFilter;
 
 import it.reply.square.bean.BeanFactory;
 import it.reply.square.entities.CustomValueAssistance;
+import it.reply.square.entities.IAttributeType;
 import it.reply.square.entities.IObject;
 import it.reply.square.entities.StdAttributeDefinition;
 import it.reply.square.services.IDataDictionaryService;
@@ -205,7 +206,7 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 
 		// Comma-separated. StringUtils.split drops empty tokens but keeps spaces: "a,,b" gives [a,
 		// b], and "a, b" gives ["a", " b"].
-		String excludedTypes = (String) globalPropertiesService.getProperty(DATA_DICTIONARY_TYPES_EXCLUDED);
+		String excludedTypes = globalPropertiesService.getProperty(DATA_DICTIONARY_TYPES_EXCLUDED);
 		if (StringUtils.isEmpty(excludedTypes))
 			return new ArrayList<String>();
 
@@ -323,7 +324,7 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 			Iterator<Map.Entry<String, StdAttributeDefinition>> iterator = attributesMap.entrySet().iterator();
 			while (iterator.hasNext())
 			{
-				String currentAttrName = (String) iterator.next().getKey();
+				String currentAttrName = iterator.next().getKey();
 
 				// The class definition is refetched for each enabled type whose loaded attributes
 				// include attrName, and saved if it still holds attrName. The cached dictionary is
@@ -334,7 +335,7 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 					int indexToRemove = -1;
 					// mi ricostruisco l'oggetto classDefinition
 					ClassDefinition objClassDef = Factory.ClassDefinition.fetchInstance(
-							(ObjectStore) this.getSession(), (String) doctype, pf);
+							(ObjectStore) this.getSession(), doctype, pf);
 
 					// prendo le definizioni delle property del tipo
 					// documentale
@@ -398,7 +399,7 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 		for (String extensionKey : propertiesMapByPattern.keySet())
 		{
 			fileExtensionsMap.put(StringUtils.substringAfterLast(extensionKey, "."),
-					(String) propertiesMapByPattern.get(extensionKey));
+					propertiesMapByPattern.get(extensionKey));
 		}
 
 		/* same for mime types */
@@ -434,8 +435,7 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 	 */
 	private String getLabelForAttr(PropertyDescription pd, String locale)
 	{
-		String displayName = pd.get_DisplayName();
-		return displayName;
+		return pd.get_DisplayName();
 	}
 
 	/**
@@ -471,7 +471,7 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 				// Key layout is
 				// dataDictionary.types.<type>.attrsWithValidator.<attr>.customValidator. Only
 				// "true", in any case, enables it; a missing value or other text means false.
-				String customValidatorStr = (String) globalPropertiesService.getProperty("dataDictionary.types."
+				String customValidatorStr = globalPropertiesService.getProperty("dataDictionary.types."
 						+ typeName + ".attrsWithValidator." + attrName + ".customValidator");
 				boolean customValidator = false;
 
@@ -494,7 +494,7 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 						String query = null;
 						String value = null;
 						String cachingRegion = null;
-						String retrieveType = (String) globalPropertiesService.getProperty("dataDictionary.types."
+						String retrieveType = globalPropertiesService.getProperty("dataDictionary.types."
 								+ typeName + ".attrsWithValidator." + attrName + ".type");
 
 						// With no type configured, byquery is used. An unrecognised type leaves
@@ -505,26 +505,26 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 						if (retrieveType.equals("custom_list"))
 						{
 							// lista statica di value/displayValue
-							displayValue = (String) globalPropertiesService.getProperty("dataDictionary.types."
+							displayValue = globalPropertiesService.getProperty("dataDictionary.types."
 									+ typeName + ".attrsWithValidator." + attrName + ".displayValue");
-							value = (String) globalPropertiesService.getProperty("dataDictionary.types."
+							value = globalPropertiesService.getProperty("dataDictionary.types."
 									+ typeName + ".attrsWithValidator." + attrName + ".value");
 						}
 						else if (retrieveType.equals("byquery"))
 						{
-							query = (String) globalPropertiesService.getProperty("dataDictionary.types."
+							query = globalPropertiesService.getProperty("dataDictionary.types."
 									+ typeName + ".attrsWithValidator." + attrName + ".query");
-							displayValue = (String) globalPropertiesService.getProperty("dataDictionary.types."
+							displayValue = globalPropertiesService.getProperty("dataDictionary.types."
 									+ typeName + ".attrsWithValidator." + attrName + ".query.displayValue");
-							value = (String) globalPropertiesService.getProperty("dataDictionary.types."
+							value = globalPropertiesService.getProperty("dataDictionary.types."
 									+ typeName + ".attrsWithValidator." + attrName + ".query.value");
-							cachingRegion = (String) globalPropertiesService.getProperty("dataDictionary.types."
+							cachingRegion = globalPropertiesService.getProperty("dataDictionary.types."
 									+ typeName + ".attrsWithValidator." + attrName + ".query.cachingRegion");
 						}
 						else if (retrieveType.equals("custom_list_by_pattern"))
 						{
 							// For custom_list_by_pattern the pattern is stored in the query field.
-							query = (String) globalPropertiesService.getProperty("dataDictionary.types."
+							query = globalPropertiesService.getProperty("dataDictionary.types."
 									+ typeName + ".attrsWithValidator." + attrName + ".pattern");
 						}
 
@@ -631,7 +631,7 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 		// Types are separated by ";", unlike the comma lists elsewhere: "A;B" gives [A, B].
 		// String.split keeps spaces and empty middle tokens. A blank value leaves enabledTypes
 		// null and the dictionary empty.
-		String strTypes = (String) globalPropertiesService.getProperty("dataDictionary.types");
+		String strTypes = globalPropertiesService.getProperty(DATA_DICTIONARY_TYPES);
 		if (StringUtils.isNotBlank(strTypes))
 		{
 			this.enabledTypes = strTypes.split(";");
@@ -690,7 +690,7 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 
 	private int mapFilenetTypeId(TypeID attrDataType)
 	{
-		int type = -1;
+		int type = IAttributeType.TYPE_UNDEFINED;
 		// Switches on the numeric TypeID value. BINARY and any unlisted value both give -1, but
 		// only BINARY logs a warning.
 		switch (attrDataType.getValue())
@@ -698,32 +698,32 @@ public class DataDictionaryService extends SuperUserService implements IDataDict
 			case 1:
 				// BINARY
 				BeanFactory.getLogger().warn(this, "Datatype filenet non gestito: BINARY", null, null);
-				type = -1;
+				type = IAttributeType.TYPE_UNDEFINED;
 				break;
 			case 2:
-				type = 0;
+				type = IAttributeType.TYPE_BOOLEAN;
 				break;
 			case 3:
-				type = 4;
+				type = IAttributeType.TYPE_TIME;
 				break;
 			case 4:
-				type = 5;
+				type = IAttributeType.TYPE_DOUBLE;
 				break;
 			case 5:
-				type = 3;
+				type = IAttributeType.TYPE_ID;
 				break;
 			case 6:
-				type = 1;
+				type = IAttributeType.TYPE_INTEGER;
 				break;
 			case 7:
-				type = 101;
+				type = IAttributeType.TYPE_OBJECT;
 				break;
 			case 8:
-				type = 2;
+				type = IAttributeType.TYPE_STRING;
 
 				break;
 			default:
-				type = -1;
+				type = IAttributeType.TYPE_UNDEFINED;
 				break;
 
 		}

@@ -32,7 +32,7 @@ public class SuperUserService implements InitBean, ISuperUserService
     /**
      * the filename that contains the login information
      */
-    private String loginFile = "login.properties";
+    private String loginFile = ITrustedLoginManager.DEFAULT_LOGIN_FILE;
 
     public SuperUserService()
     {

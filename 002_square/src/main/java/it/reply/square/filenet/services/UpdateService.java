@@ -322,9 +322,7 @@ public class UpdateService extends SessionAwareService implements IUpdateService
         final String statement = String.format("SELECT %s FROM %s WHERE %s", "Id", objType,
                 whereClause);
 
-        final List<IQueryResult> objs = this.runQueryService.runSelect(statement);
-
-        return objs;
+        return this.runQueryService.runSelect(statement);
     }
 
 }

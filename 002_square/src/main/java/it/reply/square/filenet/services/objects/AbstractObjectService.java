@@ -340,11 +340,9 @@ public abstract class AbstractObjectService extends SessionAwareService implemen
     public IObject getObjectByQualification(final String statement, final int partitionNum)
             throws Exception
     {
-        IObject object = null;
         final IRunQueryService runQueryService = BeanFactory.getRunQueryService();
 
-        object = this.getObjectByQualification(statement, runQueryService);
-        return object;
+        return this.getObjectByQualification(statement, runQueryService);
     }
 
     /**

@@ -99,9 +99,9 @@ public class CustomEventObjectService extends AbstractObjectService implements
             throws Exception
     {
         final Id id = new Id(objectId);
-        final CustomEvent doc = Factory.CustomEvent.fetchInstance(this.getSession(), id,
+        final CustomEvent event = Factory.CustomEvent.fetchInstance(this.getSession(), id,
                 null);
-        return new FilenetObject(doc, this.getObjectStore());
+        return new FilenetObject(event, this.getObjectStore());
     }
 
     /**
@@ -112,9 +112,9 @@ public class CustomEventObjectService extends AbstractObjectService implements
             throws Exception
     {
         final Id id = new Id(objectId);
-        final CustomEvent doc = Factory.CustomEvent.fetchInstance((ObjectStore) session, id,
+        final CustomEvent event = Factory.CustomEvent.fetchInstance((ObjectStore) session, id,
                 null);
-        return new FilenetObject(doc, this.getObjectStore());
+        return new FilenetObject(event, this.getObjectStore());
     }
 
     /**
@@ -125,9 +125,9 @@ public class CustomEventObjectService extends AbstractObjectService implements
             final Object session) throws Exception
     {
         final Id id = new Id(objectId);
-        final CustomEvent doc = Factory.CustomEvent.fetchInstance((ObjectStore) session, id,
+        final CustomEvent event = Factory.CustomEvent.fetchInstance((ObjectStore) session, id,
                 null);
-        return new FilenetObject(doc, this.getObjectStore());
+        return new FilenetObject(event, this.getObjectStore());
     }
 
     /**
@@ -148,9 +148,9 @@ public class CustomEventObjectService extends AbstractObjectService implements
         // path = identificatore + nome della classe
 
         final Id id = new Id(objectId);
-        final CustomEvent doc = Factory.CustomEvent.getInstance(this.getSession(), className, id);
+        final CustomEvent event = Factory.CustomEvent.getInstance(this.getSession(), className, id);
 
-        return new FilenetObject(doc, this.getObjectStore());
+        return new FilenetObject(event, this.getObjectStore());
     }
 
     /**

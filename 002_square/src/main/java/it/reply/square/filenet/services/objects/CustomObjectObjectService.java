@@ -72,8 +72,8 @@ public class CustomObjectObjectService extends AbstractObjectService implements
 		Id id = new Id(objectId);
 		// fetchInstance with a null filter loads the object from the server now. partitionNum is
 		// not used.
-		CustomObject doc = Factory.CustomObject.fetchInstance(getSession(), id, null);
-		return new FilenetCustomObject(doc, getObjectStore());
+		CustomObject customObject = Factory.CustomObject.fetchInstance(getSession(), id, null);
+		return new FilenetCustomObject(customObject, getObjectStore());
 	}
 
 	public IObject getObjectById(String objectId, int partitionNum, Object session)
@@ -81,14 +81,14 @@ public class CustomObjectObjectService extends AbstractObjectService implements
 		Id id = new Id(objectId);
 		// The session argument must be an ObjectStore. The wrapper is still bound to this
 		// service's getObjectStore(), not to the passed session.
-		CustomObject doc = Factory.CustomObject.fetchInstance((ObjectStore) session, id, null);
-		return new FilenetCustomObject(doc, getObjectStore());
+		CustomObject customObject = Factory.CustomObject.fetchInstance((ObjectStore) session, id, null);
+		return new FilenetCustomObject(customObject, getObjectStore());
 	}
 
 	public IObject getObjectById(String objectId, Object session) throws Exception {
 		Id id = new Id(objectId);
-		CustomObject doc = Factory.CustomObject.fetchInstance((ObjectStore) session, id, null);
-		return new FilenetCustomObject(doc, getObjectStore());
+		CustomObject customObject = Factory.CustomObject.fetchInstance((ObjectStore) session, id, null);
+		return new FilenetCustomObject(customObject, getObjectStore());
 	}
 
 	@Override
@@ -103,8 +103,8 @@ public class CustomObjectObjectService extends AbstractObjectService implements
 				return null;
 			} else {
 				Id id = new Id(objectId);
-				CustomObject doc = Factory.CustomObject.getInstance(getSession(), className, id);
-				return new FilenetCustomObject(doc, getObjectStore());
+				CustomObject customObject = Factory.CustomObject.getInstance(getSession(), className, id);
+				return new FilenetCustomObject(customObject, getObjectStore());
 			}
 		}
 	}

@@ -34,11 +34,11 @@ public class DocumentObjectService extends AbstractObjectService implements IObj
 	 * Otherwise the first element must be an ObjectStore, and any extra elements are ignored.
 	 */
 	public FilenetDocument createFileNetDocument(Object obj, Object... session) throws Exception {
-		Document cstmObject = (Document) obj;
+		Document document = (Document) obj;
 		if (session == null || session.length == 0)
-			return new FilenetDocument(cstmObject, getSession());
+			return new FilenetDocument(document, getSession());
 		else
-			return new FilenetDocument(cstmObject, (ObjectStore) session[0]);
+			return new FilenetDocument(document, (ObjectStore) session[0]);
 	}
 	public IObject createObject(String objType) throws Exception {
 		Document obj = Factory.Document.createInstance(getSession(), objType);

@@ -68,22 +68,22 @@ public class FolderObjectService extends AbstractObjectService implements IObjec
 	public IObject getObjectById(String objectId, int partitionNum) throws Exception {
 		Id id = new Id(objectId);
 		// partitionNum is not used. The folder is loaded from the server immediately.
-		Folder doc = Factory.Folder.fetchInstance(getSession(), id, null);
-		return new FilenetFolder(doc, getObjectStore());
+		Folder folder = Factory.Folder.fetchInstance(getSession(), id, null);
+		return new FilenetFolder(folder, getObjectStore());
 	}
 
 	public IObject getObjectById(String objectId, int partitionNum, Object session)
 			throws Exception {
 		Id id = new Id(objectId);
 		// The session must be an ObjectStore, but the wrapper still uses getObjectStore().
-		Folder doc = Factory.Folder.fetchInstance((ObjectStore) session, id, null);
-		return new FilenetFolder(doc, getObjectStore());
+		Folder folder = Factory.Folder.fetchInstance((ObjectStore) session, id, null);
+		return new FilenetFolder(folder, getObjectStore());
 	}
 
 	public IObject getObjectById(String objectId, Object session) throws Exception {
 		Id id = new Id(objectId);
-		Folder doc = Factory.Folder.fetchInstance((ObjectStore) session, id, null);
-		return new FilenetFolder(doc, getObjectStore());
+		Folder folder = Factory.Folder.fetchInstance((ObjectStore) session, id, null);
+		return new FilenetFolder(folder, getObjectStore());
 	}
 
 	public IObject getObjectByPath(String path) throws Exception {

@@ -117,8 +117,7 @@ public class FolderService extends SessionAwareService implements IFolderService
 				"Name", "Id", "ClassDefinition",
 				"Title", "IsHidden", "Document o",
 				clause);
-		List<IQueryResult> items = runQueryService.runSelect(query);
-		return items;
+		return runQueryService.runSelect(query);
 	}
 
 	public List<IObject> getObjectsByFolder(String folderPath) throws Exception {
@@ -189,9 +188,8 @@ public class FolderService extends SessionAwareService implements IFolderService
 	 */
 	protected String getSubfoldersQuery(FolderNode folderNode) {
 		String clause = getFolderRef(folderNode.getId());
-		String query = "SELECT ID, Name, ClassDescription, FolderName FROM Folder o  WHERE " + clause
+		return "SELECT ID, Name, ClassDescription, FolderName FROM Folder o  WHERE " + clause
 				+ "ORDER BY FolderName";
-		return query;
 	}
 
 	/**
@@ -201,8 +199,7 @@ public class FolderService extends SessionAwareService implements IFolderService
 	private String getFolderRef(String folderReference) {
 		// Single quotes are doubled so the reference stays inside the SQL string literal
 		String escapedReference = folderReference == null ? null : folderReference.replace("'", "''");
-		String clause = String.format("o.this INFOLDER '%s'", escapedReference);
-		return clause;
+		return String.format("o.this INFOLDER '%s'", escapedReference);
 	}
 
 	private Folder getParentFolder(String folderReference) {

@@ -60,22 +60,22 @@ public class RelatedItemsObjectService extends AbstractObjectService implements 
 
 	public IObject getObjectById(String objectId, int partitionNum) throws Exception {
 		Id id = new Id(objectId);
-		Link doc = Factory.Link.fetchInstance(getSession(), id, null);
-		return new FilenetLink(doc, getObjectStore());
+		Link link = Factory.Link.fetchInstance(getSession(), id, null);
+		return new FilenetLink(link, getObjectStore());
 	}
 
 	public IObject getObjectById(String objectId, int partitionNum, Object session)
 			throws Exception {
 		Id id = new Id(objectId);
 		// The session must be an ObjectStore, but the wrapper stays bound to getObjectStore().
-		Link doc = Factory.Link.fetchInstance((ObjectStore) session, id, null);
-		return new FilenetLink(doc, getObjectStore());
+		Link link = Factory.Link.fetchInstance((ObjectStore) session, id, null);
+		return new FilenetLink(link, getObjectStore());
 	}
 
 	public IObject getObjectById(String objectId, Object session) throws Exception {
 		Id id = new Id(objectId);
-		Link doc = Factory.Link.fetchInstance((ObjectStore) session, id, null);
-		return new FilenetLink(doc, getObjectStore());
+		Link link = Factory.Link.fetchInstance((ObjectStore) session, id, null);
+		return new FilenetLink(link, getObjectStore());
 	}
 
 	@Override
@@ -88,8 +88,8 @@ public class RelatedItemsObjectService extends AbstractObjectService implements 
 			return getObjectById(objectId, -1);
 		} else {
 			Id id = new Id(objectId);
-			Link doc = Factory.Link.getInstance(getSession(), className, id);
-			return new FilenetLink(doc, getObjectStore());
+			Link link = Factory.Link.getInstance(getSession(), className, id);
+			return new FilenetLink(link, getObjectStore());
 		}
 	}
 

@@ -2,6 +2,7 @@ package it.reply.square.filenet.services.objects;
 
 import it.reply.square.authentication.IAuthenticationMgr;
 import it.reply.square.bean.BeanFactory;
+import it.reply.square.cache.ICache;
 import it.reply.square.entities.user.IUser;
 import it.reply.square.filenet.services.SessionAwareService;
 import it.reply.square.services.IGlobalCacheService;
@@ -83,7 +84,7 @@ public class UserService extends SessionAwareService implements IUserService {
 	protected IUser getUserInstance(String userId, boolean useAuthenticationMgrAddAdditionalUserInfo)
 			throws Exception {
 		// Check if user is in the Cache.
-		IUser user = (IUser) globalCacheService.get("CACHE.ONEDAY", userId);
+		IUser user = (IUser) globalCacheService.get(ICache.ONEDAY_CACHE, userId);
 		// A cache hit is returned as it is, whatever the flag says. Entries are keyed by userId in
 		// the "CACHE.ONEDAY" region.
 		if (user == null) {
@@ -96,7 +97,7 @@ public class UserService extends SessionAwareService implements IUserService {
 				authenticationMgr.addAdditionalUserInfo(user);
 
 				// The user is put in the cache
-				globalCacheService.put("CACHE.ONEDAY", userId, user);
+				globalCacheService.put(ICache.ONEDAY_CACHE, userId, user);
 			}
 		}
 		return user;
