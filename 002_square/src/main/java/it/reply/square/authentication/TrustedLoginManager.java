@@ -109,8 +109,7 @@ public abstract class TrustedLoginManager implements ITrustedLoginManager {
      * Returns null when the property is absent.
      */
     public String getTrustProperty(String propertyName) {
-        String value = trustProperties.getProperty(propertyName);                
-        return value;
+        return trustProperties.getProperty(propertyName);
     }
     
     public String getUserPassword() {
@@ -121,8 +120,7 @@ public abstract class TrustedLoginManager implements ITrustedLoginManager {
         String trustedUserPwd = creds.size() > 0 ? creds.get(0) : null;
         if ( trustedUserPwd != null) {
         	try {
-        		String decryptedPassword = decryptPassword(trustedUserPwd);
-        		return decryptedPassword;
+        		return decryptPassword(trustedUserPwd);
         	} catch (Exception ex) {        		
         		// Unlike getLoginInfo, the decryption error message is appended here.
         		throw new IllegalArgumentException("wrong password format:" + ex.getMessage());

@@ -207,11 +207,11 @@ public class BeanFactory {
 	public static ILogger getLogger() {
 		// A null here falls back to the static logger singleton so logging works even before
 		// Spring is available.
-		ILogger l = (ILogger) getBean("Logger");
-		if (l == null) {
+		ILogger logger = (ILogger) getBean("Logger");
+		if (logger == null) {
 			return it.reply.square.common.Logger.getInstance();
 		} else {
-			return l;
+			return logger;
 		}
 	}
 

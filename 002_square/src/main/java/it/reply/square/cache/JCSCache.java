@@ -15,14 +15,14 @@ public class JCSCache implements ICache {
 		if (isCachingEnabled(session)) {
 			try {
 				caches.put(ONEDAY_CACHE,
-						(JCS) JCS.getInstance(ONEDAY_CACHE));
+						JCS.getInstance(ONEDAY_CACHE));
 				caches.put(ONEHOUR_CACHE,
-						(JCS) JCS.getInstance(ONEHOUR_CACHE));
-				caches.put(ETERNAL_CACHE, (JCS) JCS.getInstance(ETERNAL_CACHE));
+						JCS.getInstance(ONEHOUR_CACHE));
+				caches.put(ETERNAL_CACHE, JCS.getInstance(ETERNAL_CACHE));
 				caches.put(NAVIGATION_CACHE,
-						(JCS) JCS.getInstance(NAVIGATION_CACHE));
+						JCS.getInstance(NAVIGATION_CACHE));
 				caches.put(QUARTERHOUR_CACHE,
-						(JCS) JCS.getInstance(QUARTERHOUR_CACHE));
+						JCS.getInstance(QUARTERHOUR_CACHE));
 				isEnabled = new Boolean(true);
 			}
 			catch (Throwable e) {
@@ -35,7 +35,7 @@ public class JCSCache implements ICache {
 
 	public Object get(final String key, final Object id) {
 		if (isCachingEnabled()) {
-			JCS jcs = (JCS) caches.get(key);
+			JCS jcs = caches.get(key);
 			return jcs.get(id);
 		}
 		else {
@@ -82,7 +82,7 @@ public class JCSCache implements ICache {
 
 	public void put(final String key, final Object id, final Object obj) {
 		if (isCachingEnabled()) {
-			JCS jcs = (JCS) caches.get(key);
+			JCS jcs = caches.get(key);
 			try {
 				jcs.put(id, obj);
 			}
@@ -93,7 +93,6 @@ public class JCSCache implements ICache {
 	}
 
 	public static boolean isCachingEnabled(Object session) throws Exception {
-		boolean isCachingEnabled = true;
-		return isCachingEnabled;
+		return true;
 	}
 }

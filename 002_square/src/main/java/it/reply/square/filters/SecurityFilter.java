@@ -2,6 +2,7 @@ package it.reply.square.filters;
 
 import it.reply.square.authentication.IAuthenticationMgr;
 import it.reply.square.bean.BeanFactory;
+import it.reply.square.cache.ICache;
 
 import java.io.IOException;
 
@@ -84,11 +85,11 @@ public class SecurityFilter implements Filter
 	{
 		try
 		{
-			cache = JCS.getInstance( "CACHE.NAVIGATION" );
+			cache = JCS.getInstance( ICache.NAVIGATION_CACHE );
 		}
 		catch(CacheException ce)
 		{
-			BeanFactory.getLogger().error( this, "Problem initializing cache for region name [" + "CACHE.NAVIGATION" + "].", null, ce );
+			BeanFactory.getLogger().error( this, "Problem initializing cache for region name [" + ICache.NAVIGATION_CACHE + "].", null, ce );
 		}
 	}
 	

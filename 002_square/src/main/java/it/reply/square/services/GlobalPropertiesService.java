@@ -114,8 +114,7 @@ public class GlobalPropertiesService implements IGlobalPropertiesService, InitBe
  		if( value_string == null )
  			return null;
 
-         String[] returnable = value_string.split( "[\\s,;]+" );
-         return returnable;
+         return value_string.split( "[\\s,;]+" );
     }
 	
 	// --------------------------------------------------------------------------------
@@ -142,9 +141,9 @@ public class GlobalPropertiesService implements IGlobalPropertiesService, InitBe
 		{
 			while (keys.hasMoreElements())
 			{
-				String propertyAdd = keys.nextElement();
-				if (propertyAdd.matches(pattern))
-					ret.add( getProperty( propertyAdd ) );
+				String propertyKey = keys.nextElement();
+				if (propertyKey.matches(pattern))
+					ret.add( getProperty( propertyKey ) );
 			}
 		}
 		return ret;
@@ -161,8 +160,7 @@ public class GlobalPropertiesService implements IGlobalPropertiesService, InitBe
 	
 	public String[] getPropertiesFilesArray()
 	{
-		String[] filesNames = propertiesFiles.split( separator );
-		return filesNames;
+		return propertiesFiles.split( separator );
 	} 
 	
 	// --------------------------------------------------------------------------------
@@ -175,9 +173,9 @@ public class GlobalPropertiesService implements IGlobalPropertiesService, InitBe
 		{
 			while (keys.hasMoreElements())
 			{
-				String propertyAdd = keys.nextElement();
-				if (propertyAdd.matches(pattern))
-					ret.put( propertyAdd, getProperty( propertyAdd ) );
+				String propertyKey = keys.nextElement();
+				if (propertyKey.matches(pattern))
+					ret.put( propertyKey, getProperty( propertyKey ) );
 			}
 		}
 		return ret;
@@ -189,8 +187,7 @@ public class GlobalPropertiesService implements IGlobalPropertiesService, InitBe
 	{
         try
         {
-            String val = properties.getString( key );
-            return val;
+            return properties.getString( key );
         }
         catch(MissingResourceException mre)
         {
@@ -293,17 +290,17 @@ public class GlobalPropertiesService implements IGlobalPropertiesService, InitBe
 
 	public static class ListOfInputStream implements Enumeration<InputStream>
 	{
-		private final String[] listOfInputStream;
+		private final String[] fileNames;
         private int current = 0;
 
-        public ListOfInputStream( String[] listOfInputStream )
+        public ListOfInputStream( String[] fileNames )
 		{
-            this.listOfInputStream = listOfInputStream;
+            this.fileNames = fileNames;
         }
 
         public boolean hasMoreElements()
 		{
-            return current < listOfInputStream.length;
+            return current < fileNames.length;
         }
 
         public InputStream nextElement() 
@@ -313,7 +310,7 @@ public class GlobalPropertiesService implements IGlobalPropertiesService, InitBe
             {
                 throw new NoSuchElementException( "No more files." );
             }
-            String nextElement = listOfInputStream[current];
+            String nextElement = fileNames[current];
             current++;
             in = getClass().getResourceAsStream( "/" + nextElement );
             return in;

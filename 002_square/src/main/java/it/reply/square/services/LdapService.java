@@ -156,7 +156,7 @@ public class LdapService implements ILdapService {
 		searchCtls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 		AndFilter filter = new AndFilter();
 
-		String groupDNfilter = globalPropertiesService.getProperty("ldap.group.querydn");
+		String groupQueryDn = globalPropertiesService.getProperty("ldap.group.querydn");
 
 		String uidUser = null;
 		// The member value compared against the group depends on the environment. Locally it is a
@@ -182,13 +182,13 @@ public class LdapService implements ILdapService {
 			}
 		};
 
-		List<Attributes> attrs = ldapTemplate.search(groupDNfilter, filter.encode(), searchCtls, hardMapper);
+		List<Attributes> attrs = ldapTemplate.search(groupQueryDn, filter.encode(), searchCtls, hardMapper);
 
 		// Attribute.get() returns only the first value, so just one cn per group entry is
 		// collected.
-		for (Attributes butes : attrs) {
+		for (Attributes entryAttrs : attrs) {
 
-			NamingEnumeration<String> ids = butes.getIDs();
+			NamingEnumeration<String> ids = entryAttrs.getIDs();
 			String currentId;
 			Attribute currentVal;
 
@@ -202,7 +202,7 @@ public class LdapService implements ILdapService {
 
 				while (ids.hasMore()) {
 					currentId = ids.next();
-					currentVal = butes.get(currentId);
+					currentVal = entryAttrs.get(currentId);
 
 					if (currentId.equals("cn")) {
 						ldapRoles.add((String) currentVal.get());
@@ -272,31 +272,31 @@ public class LdapService implements ILdapService {
 		String currentId;
 		String ou;
 		Attribute currentVal;
-		String desc;
+		String idCed;
 		Map<String, String> out = new HashMap<String, String>();
 
 		List<Attributes> attrs = ldapTemplate.search(dnSearch, filter.encode(), searchCtls, hardMapper);
 
 		// Each entry becomes an ou-to-idced pair. A missing attribute yields an empty string, and
 		// an entry without ou is stored under the key "". A repeated ou keeps the last entry read.
-		for (Attributes butes : attrs) {
+		for (Attributes entryAttrs : attrs) {
 
-			ids = butes.getIDs();
+			ids = entryAttrs.getIDs();
 
 			try {
 				ou = "";
-				desc = "";
+				idCed = "";
 				while (ids.hasMore()) {
 					currentId = ids.next();
-					currentVal = butes.get(currentId);
+					currentVal = entryAttrs.get(currentId);
 
 					if (currentId.equals("ou")) {
 						ou = (String) currentVal.get();
 					} else if (currentId.equals("idced")) {
-						desc = (String) currentVal.get();
+						idCed = (String) currentVal.get();
 					}
 				}
-				out.put(ou, desc);
+				out.put(ou, idCed);
 
 			} catch (NamingException e) {
 				BeanFactory.getLogger().error(this, e.getMessage(), e);
@@ -340,15 +340,15 @@ public class LdapService implements ILdapService {
 
 		// Each entry becomes a map from attribute id to its first value only; further values of
 		// multi-valued attributes are not kept.
-		for (Attributes butes : attrs) {
+		for (Attributes entryAttrs : attrs) {
 
-			ids = butes.getIDs();
+			ids = entryAttrs.getIDs();
 
 			try {
 				attrMap = new HashMap<String, Object>();
 				while (ids.hasMore()) {
 					currentId = ids.next();
-					currentVal = butes.get(currentId);
+					currentVal = entryAttrs.get(currentId);
 					attrMap.put(currentId, currentVal.get());
 				}
 				out.add(attrMap);
@@ -385,11 +385,11 @@ public class LdapService implements ILdapService {
 
 		AttributesMapper mapper = (AttributesMapper) BeanFactory.getBean(mapperBean);
 
-		List<HashMap<String, String>> listGroup = ldapTemplate.search(dnSearch, filter.encode(), searchCtls, mapper);
+		List<HashMap<String, String>> ouInfoList = ldapTemplate.search(dnSearch, filter.encode(), searchCtls, mapper);
 
 		// When several OUs match, only the first result is returned; no match returns null.
-		if (listGroup != null && listGroup.size() > 0) {
-			return listGroup.get(0);
+		if (ouInfoList != null && ouInfoList.size() > 0) {
+			return ouInfoList.get(0);
 		} else {
 			return null;
 		}
@@ -430,16 +430,16 @@ public class LdapService implements ILdapService {
 
 		// Same as getIdCedList, but the value comes from the descrizione attribute. A missing
 		// attribute gives an empty string, and a repeated ou keeps the last one.
-		for (Attributes butes : attrs) {
+		for (Attributes entryAttrs : attrs) {
 
-			ids = butes.getIDs();
+			ids = entryAttrs.getIDs();
 
 			try {
 				ou = "";
 				desc = "";
 				while (ids.hasMore()) {
 					currentId = ids.next();
-					currentVal = butes.get(currentId);
+					currentVal = entryAttrs.get(currentId);
 
 					if (currentId.equals("ou")) {
 						ou = (String) currentVal.get();
@@ -595,8 +595,7 @@ public class LdapService implements ILdapService {
 				return attrs.get("cn").get();
 			}
 		};
-		List<String> userIds = ldapTemplate.search(dnBase, filter.encode(), searchCtls, attributesMapper);
-		return userIds;
+		return ldapTemplate.search(dnBase, filter.encode(), searchCtls, attributesMapper);
 	}
 
 
@@ -622,14 +621,14 @@ public class LdapService implements ILdapService {
 		};
 
 		BeanFactory.getLogger().debug(this, "LDAP Filters " + filter.encode());
-		List<HashMap<String, String>> listGroup =
+		List<HashMap<String, String>> userInfoList =
 				ldapTemplate.search(dnBase, filter.encode(), searchCtls, new AttributesMapper() {
 					@Override
 					public Object mapFromAttributes(Attributes attrs) throws NamingException {
 						HashMap<String, String> map = new HashMap<String, String>();
 						NamingEnumeration<? extends Attribute> e = attrs.getAll();
 						while (e.hasMoreElements()) {
-							Attribute attr = (Attribute) e.next();
+							Attribute attr = e.next();
 							String attrId = attr.getID();
 							String value = (String) attr.get();
 							map.put(attrId, value);
@@ -640,8 +639,8 @@ public class LdapService implements ILdapService {
 				});
 
 
-		if (listGroup != null && listGroup.size() != 0) {
-			return listGroup.get(0);
+		if (userInfoList != null && userInfoList.size() != 0) {
+			return userInfoList.get(0);
 		} else {
 			return null;
 		}
@@ -669,14 +668,14 @@ public class LdapService implements ILdapService {
 		};
 
 		BeanFactory.getLogger().debug(this, "LDAP Filters " + filter.encode());
-		List<HashMap<String, String>> listGroup =
+		List<HashMap<String, String>> userInfoList =
 				ldapTemplate.search(dnBase, filter.encode(), searchCtls, new AttributesMapper() {
 					@Override
 					public Object mapFromAttributes(Attributes attrs) throws NamingException {
 						HashMap<String, String> map = new HashMap<String, String>();
 						NamingEnumeration<? extends Attribute> e = attrs.getAll();
 						while (e.hasMoreElements()) {
-							Attribute attr = (Attribute) e.next();
+							Attribute attr = e.next();
 							String attrId = attr.getID();
 							String value = (String) attr.get();
 							map.put(attrId, value);
@@ -687,8 +686,8 @@ public class LdapService implements ILdapService {
 				});
 
 
-		if (listGroup != null && listGroup.size() != 0) {
-			return listGroup.get(0);
+		if (userInfoList != null && userInfoList.size() != 0) {
+			return userInfoList.get(0);
 		} else {
 			return null;
 		}
@@ -715,7 +714,7 @@ public class LdapService implements ILdapService {
 						IObject memoryObject = new MemoryObject();
 						NamingEnumeration<? extends Attribute> attributesEnum = attrs.getAll();
 						while (attributesEnum.hasMoreElements()) {
-							Attribute attr = (Attribute) attributesEnum.next();
+							Attribute attr = attributesEnum.next();
 							String attrId = attr.getID();
 
 							try {

@@ -32,9 +32,7 @@ public class OverrideAwareGlobalPropertiesService extends GlobalPropertiesServic
         Set<String> keySet = getKeySet();
         // Enumerates the merged key set, so keys that exist only in an override layer are listed
         // too.
-        Enumeration<String> outEnum = new IteratorEnumeration(keySet.iterator());
-
-        return outEnum;
+        return new IteratorEnumeration(keySet.iterator());
     }
 
     @Override
@@ -113,9 +111,9 @@ public class OverrideAwareGlobalPropertiesService extends GlobalPropertiesServic
                 // Only objects whose name ends in ".properties" are read. An object with a null
                 // name throws here.
                 if (objectName.endsWith(".properties")) {
-                    ByteArrayInputStream baos = obj.getContent();
+                    ByteArrayInputStream content = obj.getContent();
                     // With no charset given, InputStreamReader decodes using the platform default.
-                    BufferedReader bfReader = new BufferedReader(new InputStreamReader(baos));
+                    BufferedReader bfReader = new BufferedReader(new InputStreamReader(content));
                     String line;
                     while ((line = bfReader.readLine()) != null) {
                         // Blank lines and lines starting with "#" are skipped. The split is at the
@@ -132,7 +130,7 @@ public class OverrideAwareGlobalPropertiesService extends GlobalPropertiesServic
                         }
 
                     }
-                    baos.close();
+                    content.close();
                     BeanFactory.getLogger().debug(this, "Loaded properties from docbase file: " + objectName);
                 }
             }

@@ -2,6 +2,7 @@ package it.reply.square.services;
 
 import it.reply.square.authentication.IAuthenticationMgr;
 import it.reply.square.bean.BeanFactory;
+import it.reply.square.cache.ICache;
 import it.reply.square.common.ILogger;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class PermissionService implements IPermissionService {
 
             // provo a cercare i permessi per questo ruolo dalla cache generale
             if (globalCacheService != null) {
-                permissionsList = (List<String>) globalCacheService.get("CACHE.ETERNAL", cacheKey);
+                permissionsList = (List<String>) globalCacheService.get(ICache.ETERNAL_CACHE, cacheKey);
                 if (permissionsList != null) {
                     hasConfig = true;
                 }
@@ -83,7 +84,7 @@ public class PermissionService implements IPermissionService {
 
                 // In cache se configurato
                 if (globalCacheService != null) {
-                    globalCacheService.put("CACHE.ETERNAL", cacheKey, permissionsList);
+                    globalCacheService.put(ICache.ETERNAL_CACHE, cacheKey, permissionsList);
                 }
             }
 

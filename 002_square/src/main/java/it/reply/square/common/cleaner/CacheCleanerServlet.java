@@ -95,7 +95,7 @@ public class CacheCleanerServlet extends HttpServlet {
 					Enumeration<String> e = caches.keys();
 
 					while (e.hasMoreElements()) {
-						String key = (String) e.nextElement();
+						String key = e.nextElement();
 
 						try {
 							JCS myCache = caches.get(key);

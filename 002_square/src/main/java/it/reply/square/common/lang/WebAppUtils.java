@@ -175,10 +175,8 @@ public class WebAppUtils {
 		return null;
 	}
 	public static String getHostInfo() throws  UnknownHostException {
-		String info;
 		InetAddress ownIP = InetAddress.getLocalHost();
-		info = ownIP.getHostName() + " (" + ownIP.getHostAddress() + ")";
-		return info;
+		return ownIP.getHostName() + " (" + ownIP.getHostAddress() + ")";
 	}
 
 	public static String getProperty(String prop) {
@@ -330,8 +328,7 @@ public class WebAppUtils {
 		}	
 		String queryOut = query;
 	    try {
-	    	Pattern localPattern = Pattern.compile("\\$\\{[^\\}]*\\}");
-	        Matcher m = localPattern.matcher(queryOut);
+	        Matcher m = PATTERN.matcher(queryOut);
 	        while (m.find()){
 	        	String placeHolder = m.group(0);
 	        	String[] splittedPlaceHolder = placeHolder.substring(2,placeHolder.length()-1).split("\\.");

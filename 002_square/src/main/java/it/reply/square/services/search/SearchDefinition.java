@@ -111,8 +111,7 @@ public class SearchDefinition {
 
 	@Override
 	public String toString() {
-		String retval = xstream.toXML(this);
-		return retval;
+		return xstream.toXML(this);
 	}
 
 	/**

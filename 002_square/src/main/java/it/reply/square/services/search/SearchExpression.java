@@ -175,8 +175,7 @@ public class SearchExpression {
 	
 	@Override
 	public String toString() {
-		String retval=xstream.toXML(this);
-		return retval;
+		return xstream.toXML(this);
 	}
 	
 	/**
