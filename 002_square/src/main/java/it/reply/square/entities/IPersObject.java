@@ -22,7 +22,7 @@ public  interface IPersObject extends IQueryResult, Serializable
 	 * These redeclare IQueryResult members, so the signatures must stay identical; a changed
 	 * parameter type would add an overload instead.
 	 */
-	void setObject(String id, IPersObject object) throws Exception;
+	void setObject(String key, IPersObject object) throws Exception;
 	
 	IPersObject getObject(String attributeName) throws Exception;
 

@@ -11,8 +11,8 @@ import java.util.Map;
  */
 public interface IQueryResult 
 {
-	void setObject (String id, IPersObject object) throws Exception ;
-	IPersObject getObject(String id) throws Exception ;
+	void setObject (String key, IPersObject object) throws Exception ;
+	IPersObject getObject(String key) throws Exception ;
 	List<IPersObject> getRepeatingObjects(String itemName) throws Exception ;
 	void setRepeatingObject(String itemName, ArrayList<IPersObject> repeatingValues) throws Exception ;
 	

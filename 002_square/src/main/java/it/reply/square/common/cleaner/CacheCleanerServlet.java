@@ -47,7 +47,7 @@ public class CacheCleanerServlet extends HttpServlet {
 			throws ServletException, IOException {
 
 		WebApplicationContext wacContext = WebApplicationContextUtils
-				.getRequiredWebApplicationContext(this.getServletContext());;
+				.getRequiredWebApplicationContext(this.getServletContext());
 				String[] beanNames = wacContext.getBeanDefinitionNames();
 				IGlobalPropertiesService globalPropertiesService = BeanFactory
 						.getGlobalPropertiesService();
